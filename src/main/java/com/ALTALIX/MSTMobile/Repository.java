@@ -66,6 +66,7 @@ public class Repository {
                     .allowMainThreadQueries()
                     .fallbackToDestructiveMigration()
                     .build();
+            infoFleetDatabases.put(INFO_FLEET_DB_NAME + "_" + userId, database);
             return database;
         } else {
             if (Debug.on)
