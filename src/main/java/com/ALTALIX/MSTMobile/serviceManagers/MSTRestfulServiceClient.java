@@ -45,6 +45,7 @@ public class MSTRestfulServiceClient extends MSTServicesClient {
             // parameters[0] is the connection. An optional parameters[1] is sent as the body when
             // it is a JSONObject or JSONArray; any other type sends no body.
             if (parameters.length >= 2) {
+                connection.setDoOutput(true);
                 if (parameters[1] instanceof JSONObject) {
                     // The body has to be written before connect() and getResponseCode(), because
                     // HttpURLConnection won't open the output stream once the response has been
