@@ -37,7 +37,7 @@ public class HistoryTripsFragment extends Fragment implements Observer {
 	
 	private ViewGroup group;
 	ExpandableListView tripsList;
-	HistoryGroupAdapter<TripModel, HistoryEventModel> adapter;
+	HistoryGroupAdapter adapter;
 	
 	GoogleMap snapshotMap = null;
 	
@@ -53,7 +53,7 @@ public class HistoryTripsFragment extends Fragment implements Observer {
 		tripsList = ((ExpandableListView) group.findViewById(R.id.History_TripsList));
 		
 		tripsList.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
-			HistoryEventModel eventModel = adapter.getChild(groupPosition, childPosition);
+			HistoryEventModel eventModel = (HistoryEventModel) adapter.getChild(groupPosition, childPosition);
 			
 			HistoryDataManager.getInstance().showEventOnMap(eventModel);
 			return true;
@@ -69,7 +69,7 @@ public class HistoryTripsFragment extends Fragment implements Observer {
 			// Style hides map features so the snapshot shows only the route.
 			snapshotMap.setMapStyle(new MapStyleOptions(getResources().getString(R.string.hide_all_style_json)));
 			
-			adapter = new HistoryGroupAdapter<TripModel, HistoryEventModel>(group.getContext(), HistoryDataManager.getInstance().historyPackage.historyTrips) {
+			adapter = new HistoryGroupAdapter(group.getContext(), HistoryDataManager.getInstance().historyPackage.historyTrips) {
 				
 				@Override
 				public void getImages() {

@@ -305,7 +305,7 @@ public class GeoAssetsFragment extends ListAndDisplayFragment implements Observe
 
         // Sites get a section only while SITE is enabled in the type filter.
         if(DataManager.getInstance().isGeoAssetTypeInFilterString(SITE)){
-            ArrayList<SiteModel> lst = new ArrayList<>();
+            ArrayList<GeoAssetModel> lst = new ArrayList<>();
             ArrayList<SiteModel> filteredLst = new ArrayList<>(Repository.getInstance().getInfoFleetDatabase(currentUser).siteDao().getAll());
 
             if(DataManager.getInstance().customFilter.isEmpty()){

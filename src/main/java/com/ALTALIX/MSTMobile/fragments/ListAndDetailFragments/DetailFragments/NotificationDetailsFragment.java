@@ -61,7 +61,7 @@ public class NotificationDetailsFragment extends DetailsFragment implements Obse
         DetailsCustomAdapter adapter1 = new DetailsCustomAdapter(getActivity());
         adapter1.addSectionHeaderItem(getString(R.string.details));
         String s = (((NotificationModel) displayedObject).unitReg) + "\n" + (((NotificationModel) displayedObject).unitDesc);
-        adapter1.addItem(new Pair<Object, String>(getString(R.string.car), s), getString(R.string.VehicleDetailDescription), "NotificationModel");
+        adapter1.addItem(new Pair<>(getString(R.string.car), s), getString(R.string.VehicleDetailDescription), "NotificationModel");
 
         // A geoLocation holding the request-denied text has no usable address. Raw coordinates are
         // shown instead, as the gps-only text followed by "[lat, lng]".
@@ -71,10 +71,10 @@ public class NotificationDetailsFragment extends DetailsFragment implements Obse
             s = (((NotificationModel) displayedObject).geoLocation);
         }
 
-        adapter1.addItem(new Pair<Object, String>(getString(R.string.marker), s), getString(R.string.VehicleLocation), "NotificationModel");
+        adapter1.addItem(new Pair<>(getString(R.string.marker), s), getString(R.string.VehicleLocation), "NotificationModel");
 
         s = (Utilities.convertDateToString(((NotificationModel) displayedObject).localTime));
-        adapter1.addItem(new Pair<Object, String>(getString(R.string.clock), s), getString(R.string.eventMsgVehicleLocalTime), "NotificationModel");
+        adapter1.addItem(new Pair<>(getString(R.string.clock), s), getString(R.string.eventMsgVehicleLocalTime), "NotificationModel");
 
         TextView transDate = (TextView) layout.findViewById(R.id.TransDate);
         transDate.setText(Utilities.convertDateToString(((NotificationModel) displayedObject).localTime));

@@ -36,7 +36,7 @@ import com.ALTALIX.MSTMobile.fragments.SelectValueDialogFragment;
 import com.ALTALIX.MSTMobile.fragments.SupportFragments.DetailsFragment;
 import com.ALTALIX.MSTMobile.misc.AsyncTasks.DownloadImageTask;
 import com.ALTALIX.MSTMobile.misc.BindingModel.FabBindingModel;
-import com.ALTALIX.MSTMobile.misc.Calender.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerView;
 import com.ALTALIX.MSTMobile.misc.ObserverEvent;
 import com.ALTALIX.MSTMobile.misc.Utilities;
 import com.ALTALIX.MSTMobile.objects.dataModels.FleetModel;
