@@ -1,0 +1,52 @@
+package com.ALTALIX.MSTMobile;
+
+import android.os.Looper;
+
+import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.FleetServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the fleet server stand-in (stubs/server) on a free port of this machine for a test class. */
+public abstract class ServerTest extends AppTest {
+    protected static FleetServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = FleetServer.start(0, new File("stubs/server/fleet-data.json"), new File("target/fleet-server.p12"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The login screen's "Custom" domain: this machine's server for both hosts. */
+    protected static String host() {
+        return "localhost:" + server.port();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests go to the server. */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+        }
+        assertTrue("timed out waiting for " + what, false);
+    }
+
+    /** Logs in as the app does once the login screen is submitted. */
+    protected static void logIn(String login, String password) throws InterruptedException {
+        DataManager.getInstance().setPreferences(login, password, "Custom", host(), host());
+        DataManager.getInstance().registerInBackground(true);
+        waitFor("the login answer", () -> !DataManager.getInstance().sessionId.isEmpty());
+    }
+}
