@@ -462,10 +462,10 @@ public class HistoryActivity extends AppCompatActivity implements Observer,
 
 		@Override
 		public int getItemPosition(Object object) {
-			// POSITION_NONE makes the pager query every page again after each
-			// notifyDataSetChanged. Because getItem returns cached instances, the same fragments
-			// come back.
-			return POSITION_NONE;
+			// Pages are only ever added after the existing ones, so each keeps its position and is
+			// not torn down and rebuilt (a rebuilt map page would call onMapReady, and so add the
+			// events and trips pages, again).
+			return POSITION_UNCHANGED;
 		}
 
 	}
