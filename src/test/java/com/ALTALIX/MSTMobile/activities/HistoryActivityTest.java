@@ -9,9 +9,7 @@ import com.ALTALIX.MSTMobile.fragments.HistoryFragments.HistoryEventsFragment;
 import com.ALTALIX.MSTMobile.fragments.HistoryFragments.HistoryTripsFragment;
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
 import com.ALTALIX.MSTMobile.serviceManagers.HistoryDataManager;
-import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,35 +18,27 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest extends HistoryTest {
-    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(DEVICE_ZONE);
-    }
 
     private static int eventsLoaded(HistoryActivity activity) throws InterruptedException {
-        TabLayout tabs = activity.findViewById(R.id.history_sliding_tabs);
-        waitFor("the history pages", () -> tabs.getTabCount() == 3);
+        waitForPages(activity);
         return HistoryDataManager.getInstance().historyPackage.allHistoryEvents.size();
     }
 
     @Test
     public void rangeWithNoEventsAndFailedRequestToastAndCloseHistory() throws Exception {
         logInWithVehicles();
-        HistoryActivity noEvents = start(history("CA 123 456", "2024-05-12T00:00:00Z", "2024-05-12T23:59:59Z"));
+        String failed = BISApp.appContext.getString(R.string.HistoryRequestFailed);
+        HistoryActivity noEvents = start("CA 123 456", "2024-05-12T00:00:00Z", "2024-05-12T23:59:59Z");
         waitFor("history to close", noEvents::isFinishing);
-        assertEquals(BISApp.appContext.getString(R.string.HistoryRequestFailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        // The server refuses an end before the start (400).
-        HistoryActivity refused = start(history("CA 123 456", "2024-05-14T12:00:00Z", "2024-05-14T06:00:00Z"));
+        HistoryActivity refused = start("CA 123 456", "2024-05-14T12:00:00Z", "2024-05-14T06:00:00Z"); // the server answers 400
         waitFor("history to close", refused::isFinishing);
-        assertEquals(BISApp.appContext.getString(R.string.HistoryRequestFailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -56,26 +46,24 @@ public class HistoryActivityTest extends HistoryTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Africa/Johannesburg"));
         logInWithVehicles();
         // StartDate only: 13 May 08:00Z to 14 May 08:00Z holds 1001..1007 (1008 is at 08:01:40).
-        assertEquals(7, eventsLoaded(start(history("CA 123 456", "2024-05-13T08:00:00Z", null))));
-        // No dates: the vehicle last reported 14 May 16:50Z, so 13 May 16:50Z to 14 May 16:50Z: all 24 events.
+        assertEquals(7, eventsLoaded(start("CA 123 456", "2024-05-13T08:00:00Z", null)));
+        // No dates: last report 14 May 16:50Z, so 13 May 16:50Z to 14 May 16:50Z holds all 24 events.
         DataManager.getInstance().switchLocalTime();
-        assertEquals(24, eventsLoaded(start(history("CA 123 456", null, null))));
+        assertEquals(24, eventsLoaded(start("CA 123 456", null, null)));
     }
 
     @Test
     public void timesFollowTheLocalOrUtcSetting() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Johannesburg"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Johannesburg")); // UTC+2
         HistoryActivity activity = openDay();
-        showPage(activity, 1);
-        ListView events = page(activity, HistoryEventsFragment.class).getView().findViewById(R.id.ListAndDisplay_List);
-        showPage(activity, 2);
-        ExpandableListView trips = page(activity, HistoryTripsFragment.class).getView().findViewById(R.id.History_TripsList);
-        // First event 03:00Z, first trip 07:55Z to 08:35Z; Johannesburg is UTC+2.
-        assertTrue(text(events.getAdapter().getView(0, null, events), R.id.HistoryEventView_EventDate).endsWith(" 05:00"));
-        assertTrue(text(trips.getExpandableListAdapter().getGroupView(0, false, null, trips), R.id.HistoryTrip_TripStartTime).endsWith(" 09:55"));
+        ListView events = page(activity, 1, HistoryEventsFragment.class).getView().findViewById(R.id.ListAndDisplay_List);
+        ExpandableListView trips = page(activity, 2, HistoryTripsFragment.class).getView().findViewById(R.id.History_TripsList);
+        // The first event is at 03:00Z, the first trip starts at 07:55Z.
+        assertEquals("05:00", text(events.getAdapter().getView(0, null, events), R.id.HistoryEventView_EventDate).substring(9));
+        assertEquals("09:55", text(trips.getExpandableListAdapter().getGroupView(0, false, null, trips), R.id.HistoryTrip_TripStartTime).substring(9));
 
         DataManager.getInstance().switchLocalTime();
-        assertTrue(text(events.getAdapter().getView(0, null, events), R.id.HistoryEventView_EventDate).endsWith(" 03:00"));
-        assertTrue(text(trips.getExpandableListAdapter().getGroupView(0, false, null, trips), R.id.HistoryTrip_TripEndTime).endsWith(" 08:35"));
+        assertEquals("03:00", text(events.getAdapter().getView(0, null, events), R.id.HistoryEventView_EventDate).substring(9));
+        assertEquals("07:55", text(trips.getExpandableListAdapter().getGroupView(0, false, null, trips), R.id.HistoryTrip_TripStartTime).substring(9));
     }
 }
