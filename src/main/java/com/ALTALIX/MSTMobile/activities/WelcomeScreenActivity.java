@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,19 +16,24 @@ import com.ALTALIX.MSTMobile.BISApp;
 import com.ALTALIX.MSTMobile.R;
 import com.ALTALIX.MSTMobile.Repository;
 import com.ALTALIX.MSTMobile.adapters.HorizontalRecyclerViewAdapter;
+import com.ALTALIX.MSTMobile.misc.ObserverEvent;
 import com.ALTALIX.MSTMobile.objects.dataModels.User;
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Shown after a login, at start with a saved session and after a user switch or a logout that
  * leaves users. It greets the current user and shows the other active users; after a short pause it
  * goes on to MainActivity with the extras it was started with. Tapping another user switches to
- * that user first, tapping "add user" opens the login screen.
+ * that user first, tapping "add user" opens the login screen. A session that StartActivity restored
+ * from the preferences brings the login details but no session: it is logged in with them first,
+ * and a failed login goes to the login screen with its message.
  */
-public class WelcomeScreenActivity extends AppCompatActivity implements HorizontalRecyclerViewAdapter.ItemClickListener {
+public class WelcomeScreenActivity extends AppCompatActivity implements HorizontalRecyclerViewAdapter.ItemClickListener, Observer {
 
     /**
      * How long the welcome screen stays before MainActivity opens, in milliseconds.
@@ -74,7 +80,12 @@ public class WelcomeScreenActivity extends AppCompatActivity implements Horizont
     @Override
     protected void onResume() {
         super.onResume();
-        handler.postDelayed(openMainActivity, WELCOME_DELAY);
+        if (DataManager.getInstance().sessionId.isEmpty()) {
+            DataManager.getInstance().addObserver(this);
+            DataManager.getInstance().registerInBackground(true);
+        } else {
+            handler.postDelayed(openMainActivity, WELCOME_DELAY);
+        }
     }
 
     @Override
@@ -82,7 +93,21 @@ public class WelcomeScreenActivity extends AppCompatActivity implements Horizont
         // Leaving the screen (login page, another user) stops the pending move to MainActivity; it
         // is scheduled again on return.
         handler.removeCallbacks(openMainActivity);
+        DataManager.getInstance().deleteObserver(this);
         super.onPause();
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        if (data == ObserverEvent.USERLOGINSUCCESS) {
+            DataManager.getInstance().deleteObserver(this);
+            handler.postDelayed(openMainActivity, WELCOME_DELAY);
+        } else if (data == ObserverEvent.USERLOGINFAILURE) {
+            DataManager.getInstance().deleteObserver(this);
+            Toast.makeText(this, ((ObserverEvent) data).message, Toast.LENGTH_LONG).show();
+            startActivity(new Intent(this, MultisessionLoginActivity.class));
+            finish();
+        }
     }
 
     @Override
