@@ -21,19 +21,15 @@ public class DynamicCluster<T extends ClusterItem> implements Cluster<T> {
 
     public DynamicCluster(LatLng _Center) {
         this.mCenter = _Center;
-        mSumLat = mCenter.latitude;
-        mSumLong = mCenter.longitude;
         this.mPoint = PROJECTION.toPoint(_Center);
     }
 
     public boolean add(T item) {
         boolean result = mItems.add(item);
-        if(mItems.size()>1) {
-            mSumLat += item.getPosition().latitude;
-            mSumLong += item.getPosition().longitude;
-            mCenter = new LatLng(mSumLat / mItems.size(), mSumLong / mItems.size());
-            mPoint = PROJECTION.toPoint(mCenter);
-        }
+        mSumLat += item.getPosition().latitude;
+        mSumLong += item.getPosition().longitude;
+        mCenter = new LatLng(mSumLat / mItems.size(), mSumLong / mItems.size());
+        mPoint = PROJECTION.toPoint(mCenter);
         return result;
     }
 
@@ -52,7 +48,14 @@ public class DynamicCluster<T extends ClusterItem> implements Cluster<T> {
     }
 
     public boolean remove(T item) {
-        return mItems.remove(item);
+        boolean result = mItems.remove(item);
+        if (result) {
+            mSumLat -= item.getPosition().latitude;
+            mSumLong -= item.getPosition().longitude;
+            mCenter = new LatLng(mSumLat / mItems.size(), mSumLong / mItems.size());
+            mPoint = PROJECTION.toPoint(mCenter);
+        }
+        return result;
     }
 
     @Override
