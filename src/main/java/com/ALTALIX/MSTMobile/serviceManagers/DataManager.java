@@ -796,12 +796,12 @@ public class DataManager extends Observable
 		currentUser.setClientPermissionsValuesIds(clientPermissionsValuesIds);
 		currentUser.setClientPermissions(android.text.TextUtils.join("|", clientPermissionsList));
 
-		// Stored as empty rather than "IGNORE". The next load splits each one into a one-item list
-		// holding an empty string, so containsGeoTypeFilter(type, null) is true for every type.
-		currentUser.setAssignmentFilterPOLYGON("");
-		currentUser.setAssignmentFilterCIRCLE("");
-		currentUser.setAssignmentFilterROUTE("");
-		currentUser.setAssignmentFilterSITE("");
+		// "IGNORE" leaves the types out of geotypeFilters, so the first load of sites and geo assets
+		// selects all their categories (an empty string would be a filter that selects none).
+		currentUser.setAssignmentFilterPOLYGON("IGNORE");
+		currentUser.setAssignmentFilterCIRCLE("IGNORE");
+		currentUser.setAssignmentFilterROUTE("IGNORE");
+		currentUser.setAssignmentFilterSITE("IGNORE");
 
 		currentUser.setSiteShareOptions(android.text.TextUtils.join("$", instance.siteShareOptions));
 		currentUser.setVehicleShareOptions(android.text.TextUtils.join("$", instance.vehicleShareOptions));
