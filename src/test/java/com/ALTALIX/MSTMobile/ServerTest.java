@@ -1,13 +1,17 @@
 package com.ALTALIX.MSTMobile;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.FleetServer;
@@ -27,6 +31,21 @@ public abstract class ServerTest extends AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Lets the requests and parse tasks a test leaves running finish (they run one after another on
+     * AsyncTask's serial executor and answer on the main looper), so that none lands in the next test.
+     */
+    @After
+    public void finishTheAppsWork() throws InterruptedException {
+        while (true) {
+            CountDownLatch passed = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(passed::countDown);
+            assertTrue("the app's background work did not finish", passed.await(20, TimeUnit.SECONDS));
+            if (shadowOf(Looper.getMainLooper()).isIdle()) return;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The login screen's "Custom" domain: this machine's server for both hosts. */
