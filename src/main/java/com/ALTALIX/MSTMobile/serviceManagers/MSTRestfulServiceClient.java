@@ -1,6 +1,8 @@
 package com.ALTALIX.MSTMobile.serviceManagers;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.RequiresApi;
@@ -119,7 +121,7 @@ public class MSTRestfulServiceClient extends MSTServicesClient {
                     // A 401 or a "Session not found" message ends the session before the error is
                     // reported.
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED || string.equalsIgnoreCase("Session not found")) {
-                        DataManager.getInstance().forceLogOut();
+                        new Handler(Looper.getMainLooper()).post(() -> DataManager.getInstance().forceLogOut());
                     }
                     else if (string.contains ("internal error")) {
                         string = "Unfortunately the Service appears to be not Working. Please bear with us as we try to fix this as quickly as possible.";

@@ -1,6 +1,8 @@
 package com.ALTALIX.MSTMobile.serviceManagers;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ALTALIX.MSTMobile.BISApp;
@@ -142,7 +144,7 @@ class MSTServicesClient extends AsyncTask {
             // ID"}]} logs out and fails.
             if ((!errorString.equals("null") && !errorString.equals("Not Found") && errorString.length() > 0)) {
                 if (errorString.equalsIgnoreCase ("Invalid Session ID")) {
-                    DataManager.getInstance().forceLogOut();
+                    new Handler(Looper.getMainLooper()).post(() -> DataManager.getInstance().forceLogOut());
                 }
 
                 this.errorString = errorString;
