@@ -54,7 +54,8 @@ public class CoreTest extends AppTest {
     public void loginAnswerBecomesTheStoredCurrentUserWithCommands() throws Exception {
         List<Object> events = new ArrayList<>();
         DataManager.getInstance().addObserver((o, arg) -> events.add(arg));
-        long id = logIn();
+        logIn();
+        long id = logIn(); // a second login keeps only the commands of this answer
 
         User user = Repository.getUsersDatabase().userDao().getUser("DANA", "Custom");
         assertEquals(id, user.id);

@@ -755,6 +755,7 @@ public class DataManager extends Observable
 			}
 		}
 		clientPermissionsList = new ArrayList<>(perms);
+		clientPermissionsValuesIds = "";
 		if (hasPermission(DataManager.SENDCOMMANDS_PERMISSION))
 		{
 			JSONArray PermsValuesArray = JSONUtils.getArrayObject(loginDetails, "PermissionsValues");
@@ -775,9 +776,8 @@ public class DataManager extends Observable
 							commandModel.setName(JSONUtils.getString((JSONObject) commandsArray.get(i), "Name"));
 							commandModel.setCommandsList(JSONUtils.getString((JSONObject) commandsArray.get(i), "Commands"));
 							id = Repository.getUsersDatabase().commandDao().insert(commandModel);
-							// Appends to the current value, and each id is followed by "|". For
-							// example, ids 4 and 7 give "4|7|", which becomes "4|7" after
-							// trimming.
+							// Each id is followed by "|". For example, ids 4 and 7 give "4|7|",
+							// which becomes "4|7" after trimming.
 							clientPermissionsValuesIds += id + "|";
 						}
 						//drop the trailing separator
