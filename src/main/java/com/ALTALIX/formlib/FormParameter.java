@@ -45,6 +45,10 @@ public class FormParameter<SelectionValue> extends ParameterTemplate implements 
 	 */
 	public FormParameter(ParameterTemplate parameter) {
 		super(parameter.originalJsonObject);
+		// The given templates, which may carry a report's rules, replace the ones just read back.
+		setMaxTemplate(parameter.getMaxTemplate());
+		setMinTemplate(parameter.getMinTemplate());
+		setDefaultTemplate(parameter.getDefaultTemplate());
 		// Evaluated before this parameter is registered, so templates see only parameters already
 		// added to the manager.
 		currentMaxValue = FormManager.getInstance().getMaxValue(this);

@@ -1,11 +1,13 @@
 package com.ALTALIX.MSTMobile.misc;
 
 import com.ALTALIX.MSTMobile.misc.UtilityInterfaces.ModelIdentification;
+import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
 import com.ALTALIX.formlib.FormManager;
 import com.ALTALIX.formlib.FormParameter;
 import com.ALTALIX.formlib.ParameterTemplate;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.TreeMap;
 
@@ -17,9 +19,10 @@ public class ReportFormManager<SelectionValue> extends FormManager{
 
     private static ReportFormManager instance;
     /**
-     * The filter string is matched by substring. "*" is the starting value before any selection.
+     * The filter string is matched by substring. Before any selection it names every fleet of the
+     * user, as a #Fleets or #Company parameter with all selected does.
      */
-    public String currentFleetSelection="*";
+    public String currentFleetSelection=DataManager.getFilterString(new HashMap<>(DataManager.getInstance().fleets));
 
     /**
      * Created lazily on the first call, and the same instance is returned afterwards.

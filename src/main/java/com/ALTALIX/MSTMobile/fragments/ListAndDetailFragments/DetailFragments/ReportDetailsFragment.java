@@ -392,6 +392,7 @@ public class ReportDetailsFragment extends DetailsFragment implements Observer {
 		super.onResume();
 		DataManager.getInstance().addObserver(this);
 		Messenger.getInstance().addObserver(this);
+		ReportFormManager.getInstance().addObserver(this);
 	}
 
 	//_______________________________________________________
