@@ -304,9 +304,10 @@ public class ReportDetailsFragment extends DetailsFragment implements Observer {
 				paramAddedList.removeAll(parameterViews.keySet());
 
 				for (String param : paramRemoveList){
-					// The holder leaves the map, and its view is detached from whichever container
-					// currently holds it.
+					// The holder and the form parameter go, and the view is detached from whichever
+					// container currently holds it.
 					ReportParamViewHolder holder = parameterViews.remove(param);
+					ReportFormManager.getInstance().removeParameters(param);
 					((ViewGroup)holder.view.getParent()).removeView(holder.view);
 				}
 
