@@ -929,6 +929,10 @@ public class FleetServer {
                 return "Report " + code + " needs the parameter '" + name + "'";
             }
         }
+        String range = outOfRange(report, names, values);
+        if (range != null) {
+            return range;
+        }
         JSONObject request = new JSONObject().put("ReportCode", code).put("RequestedBy", query.get("RequestedBy"))
                 .put("AddedText", query.get("AddedText")).put("User", session.user.getString("Email"));
         for (int i = 0; i < names.length(); i++) {
@@ -936,6 +940,42 @@ public class FleetServer {
         }
         reportRequests.add(request);
         return "OK";
+    }
+
+    /**
+     * The first number given outside its parameter's MinValue..MaxValue (the report's
+     * ParameterRules over the parameter's own), as the text the app shows; null when all fit.
+     */
+    private String outOfRange(JSONObject report, JSONArray names, JSONArray values) throws JSONException {
+        JSONArray templates = data.getJSONArray("reportParameters");
+        for (int i = 0; i < names.length(); i++) {
+            for (int t = 0; t < templates.length(); t++) {
+                JSONObject template = templates.getJSONObject(t);
+                if (!template.getString("Name").equals(names.getString(i)) || !template.getString("Type").matches("Integer|Decimal")) {
+                    continue;
+                }
+                Map<String, String> bounds = new HashMap<>();
+                bounds.put("MinValue", template.optString("MinValue"));
+                bounds.put("MaxValue", template.optString("MaxValue"));
+                for (String rule : report.optString("ParameterRules").split("\\|")) {
+                    String[] parts = rule.split(":");
+                    for (int p = 1; p < parts.length && parts[0].equals(template.getString("Name")); p++) {
+                        bounds.put(parts[p].split("=")[0], parts[p].split("=")[1]);
+                    }
+                }
+                double value = values.optDouble(i);
+                try {
+                    double min = Double.parseDouble(bounds.get("MinValue"));
+                    double max = Double.parseDouble(bounds.get("MaxValue"));
+                    if (Double.isNaN(value) || value < min || value > max) {
+                        return template.getString("Desc") + " must be from " + bounds.get("MinValue") + " to " + bounds.get("MaxValue");
+                    }
+                } catch (NumberFormatException e) {
+                    // A bound that is not a number (empty or another parameter's name) is not checked here.
+                }
+            }
+        }
+        return null;
     }
 
     /** Notifiable events of the vehicles this user sees, newest first, in the text form the app parses. */
