@@ -77,7 +77,7 @@ public class ReportParamViewHolder<SelectionValue> implements FormController {
                     mFirst = false;
                     Calendar c = Calendar.getInstance();
                     Date d = ReportFormManager.getInstance().currentDate;
-                    c.setTime(parameter.currentIntValue == 0 ? new Date((long) parameter.currentIntValue) : d);
+                    c.setTime(parameter.currentIntValue > 0 ? new Date((long) parameter.currentIntValue) : d);
                     c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     c.set(Calendar.MINUTE, minute);
                     ReportFormManager.getInstance().parameterValueUpdated(parameter.name, c.getTime(), false);
@@ -100,7 +100,7 @@ public class ReportParamViewHolder<SelectionValue> implements FormController {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar c = Calendar.getInstance();
                 Date d = ReportFormManager.getInstance().currentDate;
-                c.setTime(parameter.currentIntValue == 0 ? new Date((long) parameter.currentIntValue) : d);
+                c.setTime(parameter.currentIntValue > 0 ? new Date((long) parameter.currentIntValue) : d);
                 c.set(Calendar.YEAR, year);
                 c.set(Calendar.MONTH, monthOfYear);
                 c.set(Calendar.DAY_OF_MONTH, dayOfMonth);

@@ -285,4 +285,44 @@ public class ReportDetailsFragmentTest extends ServerTest {
         shadowOf(main.getMainLooper()).idle();
         assertTrue(MainActivity.areReportDetailsShown());
     }
+
+    @Test
+    public void idleReportSendsTextDecimalListDateTimeAndTimeValues() throws Exception {
+        open("Idle time by Company");
+        row("Company").findViewById(R.id.Param_MultiSelectBtn).performClick();
+        tick("Green Cabs");
+        row("Fleet").findViewById(R.id.Param_MultiSelectBtn).performClick();
+        AlertDialog fleets = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, fleets.getListView().getAdapter().getCount());
+        tick("HEAVY HAUL");
+        ((TextView) row("Report title").findViewById(R.id.Param_EditText)).setText("Night shift idling");
+        ((TextView) row("Minimum idle (hours)").findViewById(R.id.Param_EditText)).setText("2.5");
+        row("Events").findViewById(R.id.Param_MultiSelectBtn).performClick();
+        tick("Idling", "Speeding");
+
+        pickDate("Since", -2);
+        row("Since").findViewById(R.id.Param_TimeBtn).performClick();
+        RangeTimePickerDialog since = (RangeTimePickerDialog) ShadowDialog.getLatestDialog();
+        since.updateTime(6, 30);
+        since.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(main.getMainLooper()).idle();
+
+        // Send at may not be earlier than now: 00:00 moves up to the current time.
+        row("Send at").findViewById(R.id.Param_TimeBtn).performClick();
+        RangeTimePickerDialog sendAt = (RangeTimePickerDialog) ShadowDialog.getLatestDialog();
+        sendAt.updateTime(0, 0);
+        sendAt.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        typeEmailAndSubmit("Ruth");
+
+        assertEquals("Report request submitted", shadowOf(send("Fleet office")).getMessage().toString());
+        JSONObject sent = requests().get(requests().size() - 1);
+        assertEquals("Harbour Logistics", sent.getString("Company"));
+        assertEquals("HEAVY HAUL", sent.getString("Fleets"));
+        assertEquals("Night shift idling", sent.getString("Title"));
+        assertEquals(2.5, sent.getDouble("MinIdle"), 0);
+        assertEquals("Idling:Speeding", sent.getString("Events"));
+        assertEquals(day(-2) + " 06:30", sent.getString("Since"));
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(com.ALTALIX.MSTMobile.misc.ReportFormManager.getInstance().currentDate), sent.getString("SendAt"));
+    }
 }
