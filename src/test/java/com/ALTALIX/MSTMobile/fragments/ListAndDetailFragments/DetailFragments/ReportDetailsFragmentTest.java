@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -58,6 +59,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 /** Drawer → Reports → a report → its form → Send, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReportDetailsFragmentTest.AndroidSpinner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: one shared with tests without the spinner shadow keeps their spinners' shadows
 public class ReportDetailsFragmentTest extends ServerTest {
 
     /** As on Android, a spinner tells its listener of a new selection when it lays out, not inside setSelection. */
