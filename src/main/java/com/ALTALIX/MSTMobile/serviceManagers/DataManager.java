@@ -40,6 +40,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.TreeMap;
@@ -984,14 +985,18 @@ public class DataManager extends Observable
 
 	/**
 	 * The format is "fleet:item|item|fleet:item". For example, {A:[x,y], B:[z]} gives "A:x|y|B:z",
-	 * with entry order following the HashMap. An empty map gives "".
+	 * with entry order following the HashMap, except that fleets with no items come last. An empty
+	 * map gives "".
 	 */
 	public static String getFilterString(HashMap<String, ArrayList<String>> filterMap)
 	{
 		String fleetFilters = "";
 		if (filterMap.size() > 0)
 		{
-			for (Map.Entry<String, ArrayList<String>> entrySet : filterMap.entrySet())
+			// A fleet with no items leaves a bare "fleet:" that would run into the next fleet's name.
+			List<Map.Entry<String, ArrayList<String>>> entries = new ArrayList<>(filterMap.entrySet());
+			entries.sort((a, b) -> Boolean.compare(a.getValue().isEmpty(), b.getValue().isEmpty()));
+			for (Map.Entry<String, ArrayList<String>> entrySet : entries)
 			{
 				String fleet = entrySet.getKey();
 				fleetFilters = fleetFilters + fleet + ":";
