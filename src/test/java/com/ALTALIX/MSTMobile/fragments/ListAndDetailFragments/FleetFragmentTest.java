@@ -43,7 +43,6 @@ import me.toptas.fancyshowcase.FancyShowCaseView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The fleet tab (INVENTORY A.1 job 5) as demo sees it on the main screen, against the server stand-in. */
@@ -54,11 +53,15 @@ public class FleetFragmentTest extends ServerTest {
 
     /** Logs in as demo, opens the main screen and waits until the fleet tab lists the server's vehicles. */
     public static FleetFragment openFleetTab() throws Exception {
-        logIn("demo", "demo");
-        long id = Repository.getUsersDatabase().userDao().getUser("demo", "Custom").id;
+        return openFleetTab("demo", ALL);
+    }
+
+    public static FleetFragment openFleetTab(String login, List<String> expected) throws Exception {
+        logIn(login, login);
+        long id = Repository.getUsersDatabase().userDao().getUser(login, "Custom").id;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FleetFragment fleet = (FleetFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.Dashboard_Pager + ":0");
-        waitFor("the vehicle list", () -> rows(fleet).equals(ALL) && Repository.getInstance().getInfoFleetDatabase(id).fleetDao().count() == 3);
+        waitFor("the vehicle list", () -> rows(fleet).equals(expected) && Repository.getInstance().getInfoFleetDatabase(id).fleetDao().count() > 0);
         return fleet;
     }
 
@@ -78,19 +81,23 @@ public class FleetFragmentTest extends ServerTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Opens the FAB menu of a list or detail screen and taps the option with this label. */
-    public static void tapFabOption(View screen, String label) {
+    /** Opens the FAB menu of a list or detail screen and gives its options' labels. */
+    public static List<String> fabOptions(View screen) {
         screen.findViewById(R.id.fab).performClick();
         ViewGroup options = screen.findViewById(R.id.fabContainer);
+        List<String> labels = new ArrayList<>();
         for (int i = 0; i < options.getChildCount(); i++) {
-            ViewGroup option = (ViewGroup) options.getChildAt(i);
-            if (label.equals(((TextView) option.getChildAt(0)).getText().toString())) {
-                option.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+            labels.add(((TextView) ((ViewGroup) options.getChildAt(i)).getChildAt(0)).getText().toString());
         }
-        fail("no FAB option " + label);
+        return labels;
+    }
+
+    /** Opens the FAB menu and taps the option with this label. */
+    public static void tapFabOption(View screen, String label) {
+        int i = fabOptions(screen).indexOf(label);
+        assertTrue("no FAB option " + label, i >= 0);
+        ((ViewGroup) screen.findViewById(R.id.fabContainer)).getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
