@@ -14,7 +14,8 @@ public abstract class AppTest {
         String[][] singletons = {{"com.ALTALIX.MSTMobile.Repository", "usersDatabase"}, {"com.ALTALIX.MSTMobile.Repository", "INSTANCE"},
                 {"com.ALTALIX.MSTMobile.serviceManagers.DataManager", "instance"}, {"com.ALTALIX.MSTMobile.serviceManagers.HistoryDataManager", "instance"},
                 {"com.ALTALIX.MSTMobile.serviceManagers.Messenger", "ourInstance"},
-                {"com.ALTALIX.MSTMobile.misc.ReportFormManager", "instance"}, {"com.ALTALIX.formlib.FormManager", "instance"}};
+                {"com.ALTALIX.MSTMobile.misc.ReportFormManager", "instance"}, {"com.ALTALIX.formlib.FormManager", "instance"},
+                {"com.ALTALIX.MSTMobile.misc.Utilities", "mLastLocation"}, {"com.ALTALIX.MSTMobile.misc.Utilities", "locationManager"}};
         for (String[] singleton : singletons) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);

@@ -26,8 +26,9 @@ public class LocationJobService extends JobService {
 
         final Bundle extraData = params.getExtras();
         Utilities.StartLocationRequest(0);
-        new FreshLocationTask();
-        FreshLocationTask.execute(() -> {
+        // Handed to the task as its parameter, which it runs once a fix has come or its wait is over;
+        // AsyncTask's static execute(Runnable) would run it at once, before any fix.
+        new FreshLocationTask().execute((Object) (Runnable) () -> {
             String saddr = "";
             Uri gmmIntentUri = null;
             // Without a last location, saddr stays empty and the URL carries only the destination.

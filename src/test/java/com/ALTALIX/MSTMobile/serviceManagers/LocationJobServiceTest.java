@@ -1,0 +1,85 @@
+package com.ALTALIX.MSTMobile.serviceManagers;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.ALTALIX.MSTMobile.ServerTest;
+import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.DetailFragments.VehicleDetailsFragment;
+import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.DetailFragments.VehicleDetailsFragmentTest;
+import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.FleetFragmentTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** "Navigate to" on a vehicle's details (INVENTORY A.1 job 19): the location job and the maps app's directions. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationJobServiceTest extends ServerTest {
+
+    /** The start of the location job among the services started so far (Room starts one of its own). */
+    static Intent locationJob() {
+        Intent job = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(LocationJobService.class.getName())) job = i;
+        }
+        return job;
+    }
+
+    @Test
+    public void navigateToWaitsForAFixAndOpensTheMapsAppsDirectionsToTheVehicle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        VehicleDetailsFragment details = VehicleDetailsFragmentTest.openDetails("CA 456 789");
+        FleetFragmentTest.tapFabOption(details.getView(), "Navigate to");
+        Intent job = locationJob();
+        assertEquals(-33.861, job.getDoubleExtra("vehicleLatitude", 0), 1e-9);
+        Robolectric.buildService(LocationJobService.class, job).create().startCommand(0, 1);
+
+        List<Intent> started = new ArrayList<>();
+        Runnable collect = () -> { for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(i); };
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        collect.run();
+        assertTrue("no directions before a fix", started.stream().noneMatch(i -> "com.google.android.apps.maps".equals(i.getPackage())));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.92);
+        fix.setLongitude(18.42);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor("the maps app", () -> {
+            collect.run();
+            return started.stream().anyMatch(i -> "com.google.android.apps.maps".equals(i.getPackage()));
+        });
+        Intent directions = started.stream().filter(i -> "com.google.android.apps.maps".equals(i.getPackage())).findFirst().get();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=-33.92,18.42&daddr=-33.861,18.565&mode=d", directions.getDataString());
+    }
+
+    @Test
+    public void navigateToWithoutLocationPermissionAsksForIt() throws Exception {
+        VehicleDetailsFragment details = VehicleDetailsFragmentTest.openDetails("CA 456 789");
+        FleetFragmentTest.tapFabOption(details.getView(), "Navigate to");
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(shadowOf(details.getActivity()).getLastRequestedPermission().requestedPermissions));
+        assertNull(locationJob());
+    }
+}
