@@ -12,21 +12,15 @@ import android.os.SystemClock;
 import com.ALTALIX.MSTMobile.ServerTest;
 import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.DetailFragments.VehicleDetailsFragment;
 import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.DetailFragments.VehicleDetailsFragmentTest;
-import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.FleetFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.FleetFragmentTest.tapFabOption;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** "Navigate to" on a vehicle's details (INVENTORY A.1 job 19): the location job and the maps app's directions. */
@@ -47,39 +41,33 @@ public class LocationJobServiceTest extends ServerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         VehicleDetailsFragment details = VehicleDetailsFragmentTest.openDetails("CA 456 789");
-        FleetFragmentTest.tapFabOption(details.getView(), "Navigate to");
-        Intent job = locationJob();
-        assertEquals(-33.861, job.getDoubleExtra("vehicleLatitude", 0), 1e-9);
-        Robolectric.buildService(LocationJobService.class, job).create().startCommand(0, 1);
+        tapFabOption(details.getView(), "Navigate to");
+        Robolectric.buildService(LocationJobService.class, locationJob()).create().startCommand(0, 1); // as the job dispatcher does
 
-        List<Intent> started = new ArrayList<>();
-        Runnable collect = () -> { for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(i); };
+        List<Intent> maps = new ArrayList<>();
+        Runnable collect = () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) if ("com.google.android.apps.maps".equals(i.getPackage())) maps.add(i);
+        };
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         collect.run();
-        assertTrue("no directions before a fix", started.stream().noneMatch(i -> "com.google.android.apps.maps".equals(i.getPackage())));
+        assertTrue("no directions before a fix", maps.isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-33.92);
         fix.setLongitude(18.42);
         fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor("the maps app", () -> {
-            collect.run();
-            return started.stream().anyMatch(i -> "com.google.android.apps.maps".equals(i.getPackage()));
-        });
-        Intent directions = started.stream().filter(i -> "com.google.android.apps.maps".equals(i.getPackage())).findFirst().get();
-        assertEquals(Intent.ACTION_VIEW, directions.getAction());
-        assertEquals("http://maps.google.com/maps?saddr=-33.92,18.42&daddr=-33.861,18.565&mode=d", directions.getDataString());
+        waitFor("the maps app", () -> { collect.run(); return !maps.isEmpty(); });
+        assertEquals(Intent.ACTION_VIEW, maps.get(0).getAction());
+        assertEquals("http://maps.google.com/maps?saddr=-33.92,18.42&daddr=-33.861,18.565&mode=d", maps.get(0).getDataString());
     }
 
     @Test
     public void navigateToWithoutLocationPermissionAsksForIt() throws Exception {
         VehicleDetailsFragment details = VehicleDetailsFragmentTest.openDetails("CA 456 789");
-        FleetFragmentTest.tapFabOption(details.getView(), "Navigate to");
-        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION),
-                Arrays.asList(shadowOf(details.getActivity()).getLastRequestedPermission().requestedPermissions));
+        tapFabOption(details.getView(), "Navigate to");
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(shadowOf(details.getActivity()).getLastRequestedPermission().requestedPermissions));
         assertNull(locationJob());
     }
 }
