@@ -135,7 +135,7 @@ public class IntroActivity extends FragmentActivity {
                 intent.putExtra("NotificationTitle", extras.getString("NotificationTitle"));
                 intent.putExtra("NotificationUsername", extras.getString("NotificationUsername"));
                 intent.putExtra("NotificationMsg", extras.getString("NotificationMsg"));
-                intent.putExtra("NotificationStatus", extras.getString("NotificationStatus"));
+                intent.putExtra("NotificationStatus", extras.getInt("NotificationStatus"));
             }
             if(extras.containsKey("ACTION")) {
                 intent.putExtra("ACTION", extras.getString("ACTION"));

@@ -19,6 +19,7 @@ import com.ALTALIX.MSTMobile.adapters.HorizontalRecyclerViewAdapter;
 import com.ALTALIX.MSTMobile.misc.ObserverEvent;
 import com.ALTALIX.MSTMobile.objects.dataModels.User;
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
+import com.ALTALIX.MSTMobile.serviceManagers.MSTServicesManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,19 @@ public class WelcomeScreenActivity extends AppCompatActivity implements Horizont
             DataManager.getInstance().addObserver(this);
             DataManager.getInstance().registerInBackground(true);
         } else {
+            openMainActivityWhenReady();
+        }
+    }
+
+    private void openMainActivityWhenReady() {
+        // The main screen opens a tapped notification's alert, vehicle or history from the stored
+        // vehicles (LiveViewFragment.handleNotificationAction). Right after a login there are none
+        // yet, so they are fetched first and the main screen follows their answer.
+        long currentUserID = BISApp.appContext.getSharedPreferences("MSTMobilePref", Context.MODE_PRIVATE).getLong("current_user", 0);
+        if (getIntent().hasExtra("NotificationMsg") && Repository.getInstance().getInfoFleetDatabase(currentUserID).vehicleDao().getAllVehicles().isEmpty()) {
+            DataManager.getInstance().addObserver(this);
+            MSTServicesManager.INSTANCE.updateVehicles();
+        } else {
             handler.postDelayed(openMainActivity, WELCOME_DELAY);
         }
     }
@@ -101,7 +115,10 @@ public class WelcomeScreenActivity extends AppCompatActivity implements Horizont
     public void update(Observable observable, Object data) {
         if (data == ObserverEvent.USERLOGINSUCCESS) {
             DataManager.getInstance().deleteObserver(this);
-            handler.postDelayed(openMainActivity, WELCOME_DELAY);
+            openMainActivityWhenReady();
+        } else if (data == ObserverEvent.GETALLVEHICLESSUCCESS || data == ObserverEvent.GETALLVEHICLESFAILURE) {
+            DataManager.getInstance().deleteObserver(this);
+            openMainActivity();
         } else if (data == ObserverEvent.USERLOGINFAILURE) {
             DataManager.getInstance().deleteObserver(this);
             Toast.makeText(this, ((ObserverEvent) data).message, Toast.LENGTH_LONG).show();

@@ -8,18 +8,25 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ALTALIX.MSTMobile.BISApp;
 import com.ALTALIX.MSTMobile.R;
 import com.ALTALIX.MSTMobile.Repository;
 import com.ALTALIX.MSTMobile.ServerTest;
+import com.ALTALIX.MSTMobile.activities.HistoryActivity;
+import com.ALTALIX.MSTMobile.activities.IntroActivity;
 import com.ALTALIX.MSTMobile.activities.MainActivity;
+import com.ALTALIX.MSTMobile.activities.MultisessionLoginActivity;
 import com.ALTALIX.MSTMobile.activities.NotificationActivity;
 import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.AlertsFragment;
 import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.AlertsFragmentTest;
 import com.ALTALIX.MSTMobile.fragments.LiveViewFragment;
 import com.ALTALIX.MSTMobile.objects.dataModels.NotificationModel;
+import com.ALTALIX.MSTMobile.objects.dataModels.VehicleModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,14 +65,21 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
     }
 
     /** Follows the screens the app opens from the given one, as Android would start them, to the main screen. */
-    static MainActivity follow(Intent intent) throws Exception {
-        Activity activity = null;
-        while (!(activity instanceof MainActivity)) {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            intent = shadowOf(activity).getNextStartedActivity();
+    static ActivityController<? extends Activity> follow(Intent intent) throws Exception {
+        while (true) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            if (screen.get() instanceof MainActivity) return screen;
+            waitFor("the screen after " + screen.get(), () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); return screen.get().isFinishing(); });
+            intent = shadowOf(screen.get()).getNextStartedActivity();
         }
-        return (MainActivity) activity;
+    }
+
+    /** The next screen of that kind the activity started (other starts, e.g. permission requests, are passed over). */
+    static Intent started(Activity activity, Class<?> screen) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) return intent;
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
     }
 
     static ShadowNotificationManager tray() {
@@ -93,9 +107,52 @@ public class MyFirebaseMessagingServiceTest extends ServerTest {
 
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
-        MainActivity main = follow(tap);
+        MainActivity main = (MainActivity) follow(tap).get();
         AlertsFragment alerts = (AlertsFragment) main.getSupportFragmentManager().findFragmentByTag("AlertsFragment");
         assertTrue(alerts != null && alerts.areNotificationDetailsShown());
         assertEquals(later, ((NotificationModel) alerts.displayFragment.displayedObject).eventMsg);
+    }
+
+    @Test
+    public void vehicleAndHistoryActionsOpenTheVehicleAndItsHistoryAroundTheEvent() throws Exception {
+        AlertsFragmentTest.openMain().pause().stop();
+        push(TITLE, "demo", MSG);
+        Notification shown = tray().getAllNotifications().get(0);
+        ActivityController<? extends Activity> app = follow(shadowOf(shown.actions[0].actionIntent).getSavedIntent());
+        LiveViewFragment live = (LiveViewFragment) ((MainActivity) app.get()).getSupportFragmentManager().findFragmentByTag("LiveViewFragment");
+        assertTrue(live.areVehicleDetailsShown());
+        assertEquals("CY 88 120", ((VehicleModel) live.detailViewShown.get(0).displayFragment.displayedObject).registrationNumber);
+
+        app.pause().stop().destroy();
+        Intent history = started(follow(shadowOf(shown.actions[1].actionIntent).getSavedIntent()).get(), HistoryActivity.class);
+        long event = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-14 17:57:00").getTime();
+        assertEquals(event - 300000, history.getLongExtra("StartDate", 0));
+        assertEquals(event + 300000, history.getLongExtra("EndDate", 0));
+    }
+
+    @Test
+    public void tapWithoutSessionGoesThroughTheLoginScreen() throws Exception {
+        push(TITLE, "demo", MSG);
+        Intent tap = shadowOf(tray().getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity start = Robolectric.buildActivity(NotificationActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity intro = Robolectric.buildActivity(IntroActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        intro.findViewById(R.id.intro_button).performClick();
+        Activity login = Robolectric.buildActivity(MultisessionLoginActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
+        Spinner domains = login.findViewById(R.id.Login_Domain);
+        domains.setSelection(domains.getCount() - 1);
+        ((EditText) login.findViewById(R.id.Login_WcfHost)).setText(host());
+        ((EditText) login.findViewById(R.id.Login_RestHost)).setText(host());
+        ((EditText) login.findViewById(R.id.Login_LoginId)).setText("demo");
+        ((EditText) login.findViewById(R.id.Login_Password)).setText("demo");
+        login.findViewById(R.id.Login_SubmitBtn).performClick();
+        waitFor("the login", login::isFinishing);
+        MainActivity main = (MainActivity) follow(shadowOf(login).getNextStartedActivity()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertsFragment alerts = (AlertsFragment) main.getSupportFragmentManager().findFragmentByTag("AlertsFragment");
+        assertTrue(alerts.isVisible());
+        ListView list = alerts.layout.findViewById(R.id.ListAndDisplay_List);
+        waitFor("the alert in the list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && ((NotificationModel) list.getAdapter().getItem(0)).eventMsg.equals(MSG));
     }
 }
