@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ALTALIX.MSTMobile.AppDatabase;
 import com.ALTALIX.MSTMobile.R;
 import com.ALTALIX.MSTMobile.Repository;
 import com.ALTALIX.MSTMobile.ServerTest;
@@ -34,12 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlertsFragmentTest extends ServerTest {
 
-    /** Logs in as demo and opens the main screen, which loads the vehicles. */
+    /** Logs in as demo and opens the main screen, which loads the vehicles, drivers, sites and geo-assets. */
     public static ActivityController<MainActivity> openMain() throws Exception {
         logIn("demo", "demo");
         long id = Repository.getUsersDatabase().userDao().getUser("demo", "Custom").id;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the vehicles", () -> Repository.getInstance().getInfoFleetDatabase(id).vehicleDao().getAllVehicles().size() == 6);
+        AppDatabase db = Repository.getInstance().getInfoFleetDatabase(id);
+        waitFor("the main screen's data", () -> db.vehicleDao().getAllVehicles().size() == 6 && db.driverDao().count() > 0
+                && db.siteDao().count() > 0 && db.geoAssetDao().count() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return main;
     }
 
