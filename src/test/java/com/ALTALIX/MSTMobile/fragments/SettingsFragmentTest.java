@@ -3,7 +3,13 @@ package com.ALTALIX.MSTMobile.fragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.ALTALIX.MSTMobile.R;
 import com.ALTALIX.MSTMobile.Repository;
@@ -11,13 +17,16 @@ import com.ALTALIX.MSTMobile.ServerTest;
 import com.ALTALIX.MSTMobile.activities.MainActivity;
 import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.AlertsFragmentTest;
 import com.ALTALIX.MSTMobile.misc.ObserverEvent;
+import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.FleetFragment;
 import com.ALTALIX.MSTMobile.objects.dataModels.User;
+import com.ALTALIX.MSTMobile.objects.dataModels.VehicleModel;
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +90,55 @@ public class SettingsFragmentTest extends ServerTest {
         assertFalse(user().getVehicleShareOptions().contains("Speed"));
         assertTrue(user().getVehicleShareOptions().contains("Location"));
         assertFalse(user().getSiteShareOptions().contains("Name"));
+    }
+
+    /** The fleet list's position of that vehicle. */
+    static int at(ListView list, String reg) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof VehicleModel && ((VehicleModel) item).registrationNumber.equals(reg)) return i;
+        }
+        throw new AssertionError("no row of " + reg);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void speedNamesAndTimesInTheListAndDetailsFollowTheSettings() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Johannesburg"));
+        try {
+            MainActivity main = AlertsFragmentTest.openMain().get();
+            FleetFragment fleet = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof FleetFragment) fleet = (FleetFragment) f;
+            ListView list = fleet.layout.findViewById(R.id.ListAndDisplay_List);
+            View row = list.getAdapter().getView(at(list, "CA 234 567"), null, list);
+            assertEquals("CA 234 567", text(row, R.id.VehicleRow_VehicleTitle));
+            assertTrue(text(row, R.id.VehicleRow_VehicleTimeLabel).endsWith("16:02"));
+
+            MainActivity.navigationView.getMenu().performIdentifierAction(R.id.settings, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View settings = main.getSupportFragmentManager().findFragmentByTag("SettingsFragment").getView();
+            for (int box : new int[]{R.id.timeCheckbox, R.id.speedCheckbox, R.id.displayCheckbox}) settings.findViewById(box).performClick();
+            MainActivity.navigationView.getMenu().performIdentifierAction(R.id.home, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            int position = at(list, "CA 234 567");
+            row = list.getAdapter().getView(position, null, list);
+            assertEquals("Courier van 2", text(row, R.id.VehicleRow_VehicleTitle));
+            assertEquals("CA 234 567", text(row, R.id.VehicleRow_VehicleSubTitle));
+            assertTrue(text(row, R.id.VehicleRow_VehicleTimeLabel).endsWith("14:02"));
+            list.performItemClick(row, position, position);
+            shadowOf(Looper.getMainLooper()).idle();
+            View details = fleet.displayFragment.getView();
+            ListAdapter rows = ((ListView) details.findViewById(R.id.detailsListView)).getAdapter();
+            assertEquals("29.20 Mph", ((Pair<?, ?>) rows.getItem(2)).second);
+            assertEquals("45423.86 Mi", ((Pair<?, ?>) rows.getItem(4)).second);
+            assertTrue(text(details, R.id.TransDate).endsWith("14:02"));
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 }
