@@ -127,7 +127,7 @@ public class IntroActivity extends FragmentActivity {
         Intent intent = new Intent(this, MultisessionLoginActivity.class);
 
         // The notification extras are forwarded only when NotificationMsg is present, and any of
-        // the others that are missing arrive as null. ACTION is forwarded on its own, independent
+        // the others that are missing arrive as null (NotificationStatus as 0). ACTION is forwarded on its own, independent
         // of the notification extras.
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
