@@ -1,8 +1,9 @@
 // Stand-in for com.google.maps.android.clustering.view.DefaultClusterRenderer of android-maps-utils
 // (0.6-2.x API level, typed on the m4b map SDK; published builds use com.google.android.gms.maps). Written
 // from this app's calls and its MarkerRenderer subclass: on each new set of clusters it takes its old
-// markers off the map and adds, at once (no animation), one marker per cluster of at least
-// minClusterSize items (default 4) and one per item of smaller clusters, letting the subclass dress
+// markers off the map and adds, at once (no animation), one marker per cluster of more than
+// minClusterSize items (default 4; the library of the m4b era compares so) and one per item of the
+// other clusters, letting the subclass dress
 // each MarkerOptions first. Clusters are labelled by size buckets 10, 20, 50 ... 1000 ("20+").
 package com.google.maps.android.clustering.view;
 
@@ -31,13 +32,13 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         this.clusterManager = clusterManager;
     }
 
-    /** Clusters of fewer items are drawn as their items' own markers. */
+    /** Clusters of at most this many items are drawn as their items' own markers. */
     public void setMinClusterSize(int minClusterSize) {
         this.minClusterSize = minClusterSize;
     }
 
     protected boolean shouldRenderAsCluster(Cluster<T> cluster) {
-        return cluster.getSize() >= minClusterSize;
+        return cluster.getSize() > minClusterSize;
     }
 
     /** Replaces the markers on the map by those of the given clusters. */
