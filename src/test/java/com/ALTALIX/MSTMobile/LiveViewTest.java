@@ -49,10 +49,13 @@ public abstract class LiveViewTest extends ServerTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Opens the screen's floating menu and taps the option with that label. */
+    /** Opens the screen's floating menu (unless it is open) and taps the option with that label. */
     protected static void fabOption(View screen, int label) {
-        screen.findViewById(R.id.fab).performClick();
         View option = withText(screen, BISApp.appContext.getString(label));
+        if (option == null) {
+            screen.findViewById(R.id.fab).performClick();
+            option = withText(screen, BISApp.appContext.getString(label));
+        }
         assertNotNull("FAB option " + BISApp.appContext.getString(label), option);
         ((View) option.getParent()).performClick();
         idle();

@@ -248,8 +248,7 @@ public class GeoAssetsFragment extends ListAndDisplayFragment implements Observe
             ArrayList<GeoAssetModel> filteredLst = new ArrayList<>(Repository.getInstance().getInfoFleetDatabase(currentUser).geoAssetDao().getGeoTypeForCategory(geoAssetType,false)); //get unassigned geoassets
             ArrayList<GeoAssetModel> lst = new ArrayList<>();
 
-            // A type switched off in the type filter leaves lst empty. It then goes through the
-            // same fallback below as a type whose category filter matched nothing.
+            // A type switched off in the type filter leaves lst empty and gets no section.
             if(DataManager.getInstance().isGeoAssetTypeInFilterString(geoAssetType)){ //include geoasset in the section based on what type of geoasset it is
                 if(!DataManager.getInstance().customFilter.isEmpty()){ //check if geoassets are also filtered
                     for(GeoAssetModel geoAsset : geoAssetLst){
@@ -271,7 +270,7 @@ public class GeoAssetsFragment extends ListAndDisplayFragment implements Observe
             if(lst.size() != 0) { //geoassets are included based on the type of geoasset
                 Collections.sort(lst, GeoAssetModel.Comparator); //sort the geoassets list based on presetup terms
                 adapter.addSection(geoAssetType.toString(), new GeoAssetsAdapter(layout.getContext(), lst, getActivity(), false));
-            } else {
+            } else if (DataManager.getInstance().isGeoAssetTypeInFilterString(geoAssetType)) {
                 // When both assigned and unassigned assets exist, an empty result falls back to
                 // every asset of the type. If the custom filter is active, only assets matching it
                 // are used. For example, 2 assigned and 1 unassigned polygon with neither category
