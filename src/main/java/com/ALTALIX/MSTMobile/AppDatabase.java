@@ -20,9 +20,9 @@ import com.ALTALIX.MSTMobile.oldDataModels.EventModel;
 
 /**
  * Changing any listed entity's schema requires raising version, and Room then needs a migration
- * path from 2. AssignmentModel and EventModel are stored but have no DAO accessor here.
+ * path from 3. AssignmentModel and EventModel are stored but have no DAO accessor here.
  */
-@Database(entities = {EventModel.class, VehicleModel.class, GeoAssetModel.class, SiteModel.class, DriverModel.class, FleetModel.class, AssignmentModel.class}, version = 2)
+@Database(entities = {EventModel.class, VehicleModel.class, GeoAssetModel.class, SiteModel.class, DriverModel.class, FleetModel.class, AssignmentModel.class}, version = 3)
 @TypeConverters({Converters.class})
 public abstract class AppDatabase extends RoomDatabase {
 

@@ -42,14 +42,14 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        // The 2 passed to Delegate is the schema version. Opening a file with a different stored
+        // The 3 passed to Delegate is the schema version. Opening a file with a different stored
         // version goes through the configured migrations and then validateMigration.
-        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `EventModel` (`registrationNumber` TEXT NOT NULL, `unitId` TEXT, `company` TEXT, `fleet` TEXT, `gpsStatus` TEXT, `driverId` TEXT, `driverName` TEXT, `transactionDate` INTEGER, `eventDescription` TEXT, `eventShortDescription` TEXT, `eventId` TEXT, `speed` REAL NOT NULL, `ignitionStatus` INTEGER NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `heading` REAL NOT NULL, `geoLocation` TEXT, `odometer` REAL NOT NULL, `errorString` TEXT, `id` INTEGER NOT NULL, `altitude` REAL, `vehicleDescription` TEXT, `location_heading_height` INTEGER NOT NULL, PRIMARY KEY(`registrationNumber`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `VehicleModel` (`registrationNumber` TEXT NOT NULL, `id` INTEGER NOT NULL, `company` TEXT, `fleet` TEXT, `driverName` TEXT NOT NULL, `eventId` TEXT, `eventDescription` TEXT, `geoLocation` TEXT, `transactionDate` INTEGER, `odometer` REAL, `ignitionStatus` INTEGER NOT NULL, `altitude` REAL, `speed` REAL, `heading` REAL, `unitId` TEXT, `gpsStatus` TEXT, `driverId` TEXT NOT NULL, `vehicleDescription` TEXT, `fleetId` INTEGER NOT NULL, `vehicleType` TEXT, `msgTerminalType` TEXT, `msisdn` TEXT, `startOdometer` REAL, `isLMU` INTEGER, `digitalInputs` TEXT, `analogInputs` TEXT, `temperatureInputs` TEXT, `outputs` TEXT, `latitude` REAL, `longitude` REAL, `isValid` INTEGER, PRIMARY KEY(`registrationNumber`))");
-                _db.execSQL("CREATE TABLE IF NOT EXISTS `GeoAssetModel` (`geoId` INTEGER NOT NULL, `companyName` TEXT, `fleetName` TEXT, `name` TEXT, `dateChanged` INTEGER, `encodedPolygon` TEXT, `geoType` INTEGER, `latitude` REAL, `longitude` REAL, `radius` REAL, `area` REAL, `distance` REAL, `location` TEXT, `isAssigned` INTEGER NOT NULL, `colorInt` INTEGER NOT NULL, `colorIndex` INTEGER NOT NULL, PRIMARY KEY(`geoId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `GeoAssetModel` (`geoId` INTEGER NOT NULL, `companyName` TEXT, `fleetName` TEXT, `name` TEXT, `dateChanged` INTEGER, `encodedPolygon` TEXT, `geoType` INTEGER, `latitude` REAL, `longitude` REAL, `radius` REAL, `area` REAL, `distance` REAL, `location` TEXT, `isAssigned` INTEGER NOT NULL, `colorInt` INTEGER NOT NULL, `colorIndex` INTEGER NOT NULL, `assignments` TEXT, `waypoints` TEXT, PRIMARY KEY(`geoId`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `SiteModel` (`geoId` INTEGER NOT NULL, `companyName` TEXT, `fleetName` TEXT, `name` TEXT, `dateChanged` INTEGER, `encodedPolygon` TEXT, `geoType` INTEGER, `latitude` REAL, `longitude` REAL, `radius` REAL, `area` REAL, `distance` REAL, `location` TEXT, `isAssigned` INTEGER NOT NULL, `colorInt` INTEGER NOT NULL, `colorIndex` INTEGER NOT NULL, `siteCode` TEXT, `phoneNumber` TEXT, `contactSurname` TEXT, `contactFirstName` TEXT, `siteCategory` INTEGER NOT NULL, `categoryDesc` TEXT, `comments` TEXT, PRIMARY KEY(`geoId`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `DriverModel` (`id` INTEGER NOT NULL, `currentFleet` TEXT, `currentVehicle` TEXT, `employeeNumber` TEXT, `firstName` TEXT, `lastname` TEXT, `mobileNumber` TEXT, `driverLetter` TEXT, PRIMARY KEY(`id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `FleetModel` (`companyName` TEXT, `color` TEXT, `ignitionOnColor` TEXT, `colorContrasted` TEXT, `digitalInput1HighDesc` TEXT, `digitalInput1LowDesc` TEXT, `digitalInput2HighDesc` TEXT, `digitalInput2LowDesc` TEXT, `digitalInput3HighDesc` TEXT, `digitalInput3LowDesc` TEXT, `digitalInput4HighDesc` TEXT, `digitalInput4LowDesc` TEXT, `fleetDescription` TEXT, `name` TEXT, `primeFilter` TEXT, `workDays` TEXT, `id` INTEGER NOT NULL, `maxDrivingTime` INTEGER NOT NULL, `maxStopTime` INTEGER NOT NULL, `speedLimit` INTEGER NOT NULL, `fridayEndTime` INTEGER, `fridayStartTime` INTEGER, `mondayEndTime` INTEGER, `mondayStartTime` INTEGER, `saturdayEndTime` INTEGER, `saturdayStartTime` INTEGER, `sundayEndTime` INTEGER, `sundayStartTime` INTEGER, `thursdayEndTime` INTEGER, `thursdayStartTime` INTEGER, `tuesdayEndTime` INTEGER, `tuesdayStartTime` INTEGER, `wednesdayEndTime` INTEGER, `wednesdayStartTime` INTEGER, PRIMARY KEY(`id`))");
@@ -61,7 +61,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // hash written must be the same string passed as the first hash argument to
                 // RoomOpenHelper below. If they differ, opening an existing file is treated as a
                 // schema mismatch.
-                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a8379a69e7d8abc62a16c995adc3fb12')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c2b33bd8f427db1b87fbaa3fde4b28da')");
             }
 
             @Override
@@ -200,7 +200,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                             + " Expected:\n" + _infoVehicleModel + "\n"
                             + " Found:\n" + _existingVehicleModel);
                 }
-                final HashMap<String, TableInfo.Column> _columnsGeoAssetModel = new HashMap<String, TableInfo.Column>(16);
+                final HashMap<String, TableInfo.Column> _columnsGeoAssetModel = new HashMap<String, TableInfo.Column>(18);
                 _columnsGeoAssetModel.put("geoId", new TableInfo.Column("geoId", "INTEGER", true, 1));
                 _columnsGeoAssetModel.put("companyName", new TableInfo.Column("companyName", "TEXT", false, 0));
                 _columnsGeoAssetModel.put("fleetName", new TableInfo.Column("fleetName", "TEXT", false, 0));
@@ -217,6 +217,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _columnsGeoAssetModel.put("isAssigned", new TableInfo.Column("isAssigned", "INTEGER", true, 0));
                 _columnsGeoAssetModel.put("colorInt", new TableInfo.Column("colorInt", "INTEGER", true, 0));
                 _columnsGeoAssetModel.put("colorIndex", new TableInfo.Column("colorIndex", "INTEGER", true, 0));
+                _columnsGeoAssetModel.put("assignments", new TableInfo.Column("assignments", "TEXT", false, 0));
+                _columnsGeoAssetModel.put("waypoints", new TableInfo.Column("waypoints", "TEXT", false, 0));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysGeoAssetModel = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesGeoAssetModel = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoGeoAssetModel = new TableInfo("GeoAssetModel", _columnsGeoAssetModel, _foreignKeysGeoAssetModel, _indicesGeoAssetModel);
@@ -226,7 +228,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                             + " Expected:\n" + _infoGeoAssetModel + "\n"
                             + " Found:\n" + _existingGeoAssetModel);
                 }
-                // SiteModel repeats all 16 GeoAssetModel columns, with the same types, nullability
+                // SiteModel repeats the first 16 GeoAssetModel columns (sites keep no assignments or
+                // waypoints), with the same types, nullability
                 // and key, and adds 7 of its own, making 16 + 7 = 23. A change to a shared column
                 // has to be made in both tables.
                 final HashMap<String, TableInfo.Column> _columnsSiteModel = new HashMap<String, TableInfo.Column>(23);
@@ -356,7 +359,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             @Override
             public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
-        }, "a8379a69e7d8abc62a16c995adc3fb12", "ec03a27eb165697117ac688f0d2cda7a");
+        }, "c2b33bd8f427db1b87fbaa3fde4b28da", "ec03a27eb165697117ac688f0d2cda7a");
         // The name comes straight from the configuration, and the callback above receives the
         // create, open and migrate events of the helper built here.
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)

@@ -5,12 +5,14 @@ import androidx.room.TypeConverter;
 import com.ALTALIX.MSTMobile.objects.dataModels.AssignmentModel;
 import com.ALTALIX.MSTMobile.objects.dataModels.GeoAssetModel;
 import com.ALTALIX.MSTMobile.objects.dataModels.VehicleModel;
+import com.ALTALIX.MSTMobile.oldDataModels.WaypointModel;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,6 +56,56 @@ public class Converters
     {
         // alertType must not be null; its code is what gets stored.
         return alertType.code;
+    }
+
+    /** Assignments as a JSON array in the server's shape, which AssignmentModel(JSONObject) reads back. */
+    @TypeConverter
+    public static String fromAssignments(ArrayList<AssignmentModel> assignments) {
+        JSONArray array = new JSONArray();
+        for (AssignmentModel a : assignments) {
+            JSONObject o = new JSONObject();
+            JSONUtils.addKV(o, "Id", a.id);
+            JSONUtils.addKV(o, "GeoId", a.geoId);
+            JSONUtils.addKV(o, "Name", a.name);
+            JSONUtils.addKV(o, "CompanyName", a.companyName);
+            JSONUtils.addKV(o, "FleetName", a.fleetName);
+            JSONUtils.addKV(o, "AlertType", a.alertType.code);
+            JSONUtils.addKV(o, "SpeedLimit", a.speedLimit);
+            JSONUtils.addKV(o, "MaxTime", a.maxTime);
+            JSONUtils.addKV(o, "RegNo", a.regNo);
+            if (a.dateAssigned != null) JSONUtils.addKV(o, "DateChanged", "/Date(" + a.dateAssigned.getTime() + ")/");
+            array.put(o);
+        }
+        return array.toString();
+    }
+
+    @TypeConverter
+    public static ArrayList<AssignmentModel> toAssignments(String string) {
+        ArrayList<AssignmentModel> assignments = new ArrayList<>();
+        for (JSONObject object : JSONUtils.jsonString2ArrayList(string, new ArrayList<JSONObject>())) {
+            assignments.add(new AssignmentModel(object));
+        }
+        return assignments;
+    }
+
+    /** Waypoints as a JSON array in the server's shape, which WaypointModel(JSONObject) reads back. */
+    @TypeConverter
+    public static String fromWaypoints(ArrayList<WaypointModel> waypoints) {
+        JSONArray array = new JSONArray();
+        for (WaypointModel w : waypoints) {
+            JSONObject position = JSONUtils.addKV(JSONUtils.addKV(new JSONObject(), "lat", w.latitude), "lng", w.longitude);
+            array.put(JSONUtils.addKV(JSONUtils.addKV(JSONUtils.addKV(new JSONObject(), "label", w.label), "type", w.type), "position", position));
+        }
+        return array.toString();
+    }
+
+    @TypeConverter
+    public static ArrayList<WaypointModel> toWaypoints(String string) {
+        ArrayList<WaypointModel> waypoints = new ArrayList<>();
+        for (JSONObject object : JSONUtils.jsonString2ArrayList(string, new ArrayList<JSONObject>())) {
+            waypoints.add(new WaypointModel(object));
+        }
+        return waypoints;
     }
 
     @TypeConverter

@@ -40,7 +40,7 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
         // OR REPLACE means a row that clashes on a unique key, such as the geoId that update()
         // matches on, is deleted and rewritten instead of making the insert fail. Inserting the
         // same geoId twice therefore leaves one row holding the second call's values.
-        return "INSERT OR REPLACE INTO `GeoAssetModel`(`geoId`,`companyName`,`fleetName`,`name`,`dateChanged`,`encodedPolygon`,`geoType`,`latitude`,`longitude`,`radius`,`area`,`distance`,`location`,`isAssigned`,`colorInt`,`colorIndex`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `GeoAssetModel`(`geoId`,`companyName`,`fleetName`,`name`,`dateChanged`,`encodedPolygon`,`geoType`,`latitude`,`longitude`,`radius`,`area`,`distance`,`location`,`isAssigned`,`colorInt`,`colorIndex`,`assignments`,`waypoints`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -124,6 +124,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
         stmt.bindLong(14, value.isAssigned);
         stmt.bindLong(15, value.colorInt);
         stmt.bindLong(16, value.colorIndex);
+        stmt.bindString(17, Converters.fromAssignments(value.assignments));
+        stmt.bindString(18, Converters.fromWaypoints(value.waypoints));
       }
     };
     this.__updateAdapterOfGeoAssetModel = new EntityDeletionOrUpdateAdapter<GeoAssetModel>(__db) {
@@ -131,12 +133,12 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
       public String createQuery() {
         // OR ABORT rolls back only this statement on a constraint clash and throws. If no row has
         // the given geoId, nothing changes and no error is raised.
-        return "UPDATE OR ABORT `GeoAssetModel` SET `geoId` = ?,`companyName` = ?,`fleetName` = ?,`name` = ?,`dateChanged` = ?,`encodedPolygon` = ?,`geoType` = ?,`latitude` = ?,`longitude` = ?,`radius` = ?,`area` = ?,`distance` = ?,`location` = ?,`isAssigned` = ?,`colorInt` = ?,`colorIndex` = ? WHERE `geoId` = ?";
+        return "UPDATE OR ABORT `GeoAssetModel` SET `geoId` = ?,`companyName` = ?,`fleetName` = ?,`name` = ?,`dateChanged` = ?,`encodedPolygon` = ?,`geoType` = ?,`latitude` = ?,`longitude` = ?,`radius` = ?,`area` = ?,`distance` = ?,`location` = ?,`isAssigned` = ?,`colorInt` = ?,`colorIndex` = ?,`assignments` = ?,`waypoints` = ? WHERE `geoId` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GeoAssetModel value) {
-        // Position 1 writes geoId back onto the matched row. Position 17 is the WHERE key, so both
+        // Position 1 writes geoId back onto the matched row. Position 19 is the WHERE key, so both
         // must carry the same value for the row to be found.
         stmt.bindLong(1, value.geoId);
         if (value.companyName == null) {
@@ -206,8 +208,10 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
         stmt.bindLong(14, value.isAssigned);
         stmt.bindLong(15, value.colorInt);
         stmt.bindLong(16, value.colorIndex);
-        // This extra position fills the WHERE geoId = ? placeholder after the 16 SET values.
-        stmt.bindLong(17, value.geoId);
+        stmt.bindString(17, Converters.fromAssignments(value.assignments));
+        stmt.bindString(18, Converters.fromWaypoints(value.waypoints));
+        // This extra position fills the WHERE geoId = ? placeholder after the 18 SET values.
+        stmt.bindLong(19, value.geoId);
       }
     };
     // One compiled statement shared across calls. It must be acquired before use and released
@@ -319,6 +323,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
       final int _cursorIndexOfIsAssigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isAssigned");
       final int _cursorIndexOfColorInt = CursorUtil.getColumnIndexOrThrow(_cursor, "colorInt");
       final int _cursorIndexOfColorIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndex");
+      final int _cursorIndexOfAssignments = CursorUtil.getColumnIndexOrThrow(_cursor, "assignments");
+      final int _cursorIndexOfWaypoints = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoints");
       // getCount presizes the list to the row count so adding items does not grow it.
       final List<GeoAssetModel> _result = new ArrayList<GeoAssetModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -377,6 +383,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
         _item.isAssigned = _cursor.getInt(_cursorIndexOfIsAssigned);
         _item.colorInt = _cursor.getInt(_cursorIndexOfColorInt);
         _item.colorIndex = _cursor.getInt(_cursorIndexOfColorIndex);
+        _item.assignments = Converters.toAssignments(_cursor.getString(_cursorIndexOfAssignments));
+        _item.waypoints = Converters.toWaypoints(_cursor.getString(_cursorIndexOfWaypoints));
         _result.add(_item);
       }
       return _result;
@@ -416,6 +424,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
       final int _cursorIndexOfIsAssigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isAssigned");
       final int _cursorIndexOfColorInt = CursorUtil.getColumnIndexOrThrow(_cursor, "colorInt");
       final int _cursorIndexOfColorIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndex");
+      final int _cursorIndexOfAssignments = CursorUtil.getColumnIndexOrThrow(_cursor, "assignments");
+      final int _cursorIndexOfWaypoints = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoints");
       final GeoAssetModel _result;
       // moveToFirst returning false means an empty result, which becomes a null return rather than
       // an exception.
@@ -469,6 +479,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
         _result.isAssigned = _cursor.getInt(_cursorIndexOfIsAssigned);
         _result.colorInt = _cursor.getInt(_cursorIndexOfColorInt);
         _result.colorIndex = _cursor.getInt(_cursorIndexOfColorIndex);
+        _result.assignments = Converters.toAssignments(_cursor.getString(_cursorIndexOfAssignments));
+        _result.waypoints = Converters.toWaypoints(_cursor.getString(_cursorIndexOfWaypoints));
       } else {
         _result = null;
       }
@@ -514,6 +526,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
       final int _cursorIndexOfIsAssigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isAssigned");
       final int _cursorIndexOfColorInt = CursorUtil.getColumnIndexOrThrow(_cursor, "colorInt");
       final int _cursorIndexOfColorIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndex");
+      final int _cursorIndexOfAssignments = CursorUtil.getColumnIndexOrThrow(_cursor, "assignments");
+      final int _cursorIndexOfWaypoints = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoints");
       final List<GeoAssetModel> _result = new ArrayList<GeoAssetModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final GeoAssetModel _item;
@@ -566,6 +580,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
         _item.isAssigned = _cursor.getInt(_cursorIndexOfIsAssigned);
         _item.colorInt = _cursor.getInt(_cursorIndexOfColorInt);
         _item.colorIndex = _cursor.getInt(_cursorIndexOfColorIndex);
+        _item.assignments = Converters.toAssignments(_cursor.getString(_cursorIndexOfAssignments));
+        _item.waypoints = Converters.toWaypoints(_cursor.getString(_cursorIndexOfWaypoints));
         _result.add(_item);
       }
       return _result;
@@ -612,6 +628,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
       final int _cursorIndexOfIsAssigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isAssigned");
       final int _cursorIndexOfColorInt = CursorUtil.getColumnIndexOrThrow(_cursor, "colorInt");
       final int _cursorIndexOfColorIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndex");
+      final int _cursorIndexOfAssignments = CursorUtil.getColumnIndexOrThrow(_cursor, "assignments");
+      final int _cursorIndexOfWaypoints = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoints");
       final List<GeoAssetModel> _result = new ArrayList<GeoAssetModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final GeoAssetModel _item;
@@ -664,6 +682,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
         _item.isAssigned = _cursor.getInt(_cursorIndexOfIsAssigned);
         _item.colorInt = _cursor.getInt(_cursorIndexOfColorInt);
         _item.colorIndex = _cursor.getInt(_cursorIndexOfColorIndex);
+        _item.assignments = Converters.toAssignments(_cursor.getString(_cursorIndexOfAssignments));
+        _item.waypoints = Converters.toWaypoints(_cursor.getString(_cursorIndexOfWaypoints));
         _result.add(_item);
       }
       return _result;
@@ -767,6 +787,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
       final int _cursorIndexOfIsAssigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isAssigned");
       final int _cursorIndexOfColorInt = CursorUtil.getColumnIndexOrThrow(_cursor, "colorInt");
       final int _cursorIndexOfColorIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndex");
+      final int _cursorIndexOfAssignments = CursorUtil.getColumnIndexOrThrow(_cursor, "assignments");
+      final int _cursorIndexOfWaypoints = CursorUtil.getColumnIndexOrThrow(_cursor, "waypoints");
       final List<GeoAssetModel> _result = new ArrayList<GeoAssetModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final GeoAssetModel _item;
@@ -819,6 +841,8 @@ public final class GeoAssetDao_Impl implements GeoAssetDao {
         _item.isAssigned = _cursor.getInt(_cursorIndexOfIsAssigned);
         _item.colorInt = _cursor.getInt(_cursorIndexOfColorInt);
         _item.colorIndex = _cursor.getInt(_cursorIndexOfColorIndex);
+        _item.assignments = Converters.toAssignments(_cursor.getString(_cursorIndexOfAssignments));
+        _item.waypoints = Converters.toWaypoints(_cursor.getString(_cursorIndexOfWaypoints));
         _result.add(_item);
       }
       return _result;

@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import androidx.room.Embedded;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
@@ -57,9 +56,8 @@ public class GeoAssetModel implements ModelIdentification {
             area = 0.0,
             distance = 0.0;
     public int isAssigned = 0;
-    @Embedded
+    // Stored as JSON text through Converters (@Embedded found no columns in a list, so both were lost).
     public ArrayList<AssignmentModel> assignments = new ArrayList<>();
-    @Embedded
     public ArrayList<WaypointModel>waypoints = new ArrayList<>();
     public Date dateChanged;
     //Variable not to be saved to DB
