@@ -791,12 +791,12 @@ public class GeoAssetsDetailFragment extends DetailsFragment implements Observer
 
             @Override
             public void populateListDetails() {
-                // Existing assignments are keyed "company/fleet", the same format as the strings
-                // from getCompanyFleets. Fleets of this company with no assignment get a new
+                // Existing assignments are keyed "company/FLEET", the same format as the strings
+                // from getCompanyFleets (vehicles keep their fleet name upper-cased). Fleets of this company with no assignment get a new
                 // model, so every fleet appears once in the dialog.
                 HashMap<String,AssignmentModel> existingAssignments = new HashMap<>();
                 for(AssignmentModel assignmentModel:getGeoAsset().assignments){
-                    existingAssignments.put(assignmentModel.companyName + "/" + assignmentModel.fleetName, assignmentModel.clone());
+                    existingAssignments.put(assignmentModel.companyName + "/" + assignmentModel.fleetName.toUpperCase(), assignmentModel.clone());
                 }
 
                 SharedPreferences pref = BISApp.appContext.getSharedPreferences("MSTMobilePref", Context.MODE_PRIVATE);
@@ -840,6 +840,7 @@ public class GeoAssetsDetailFragment extends DetailsFragment implements Observer
                     displayedObject = Repository.getInstance().getInfoFleetDatabase(userId).siteDao().get(getGeoAsset().geoId);
                 else
                     displayedObject = Repository.getInstance().getInfoFleetDatabase(userId).geoAssetDao().get(getGeoAsset().geoId);
+                updateView();
             }else if(arg == ObserverEvent.UPDATEASSIGNMENTFAILURE){
                 // On failure the user gets a one-button dialog, and displayedObject is left
                 // unchanged.
