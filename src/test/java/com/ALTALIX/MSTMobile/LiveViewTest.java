@@ -12,8 +12,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ALTALIX.MSTMobile.activities.MainActivity;
+import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.SupportMapFragment;
+import com.google.android.m4b.maps.model.Marker;
 
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +52,25 @@ public abstract class LiveViewTest extends ServerTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The map a fragment shows in its child map fragment of that id. */
+    protected static GoogleMap mapOf(Fragment host, int id) {
+        AtomicReference<GoogleMap> ready = new AtomicReference<>();
+        ((SupportMapFragment) host.getChildFragmentManager().findFragmentById(id)).getMapAsync(ready::set);
+        idle();
+        return ready.get();
+    }
+
+    /** How many vehicles ("VEHICLE") or sites ("SITE") the map shows, alone or in cluster markers titled "n Vehicles"/"n Sites". */
+    protected static int shown(GoogleMap map, String type, int clusterWord) {
+        int n = 0;
+        for (Marker m : map.getMarkers()) {
+            if (!m.isVisible()) continue;
+            if (m.getSnippet() != null && m.getSnippet().startsWith(type + ":")) n++;
+            else if (m.getTitle().endsWith(" " + BISApp.appContext.getString(clusterWord))) n += Integer.parseInt(m.getTitle().split(" ")[0]);
+        }
+        return n;
     }
 
     /** Opens the screen's floating menu (unless it is open) and taps the option with that label. */

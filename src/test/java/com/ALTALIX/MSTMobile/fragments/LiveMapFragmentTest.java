@@ -17,7 +17,6 @@ import com.ALTALIX.MSTMobile.objects.dataModels.VehicleModel;
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
-import com.google.android.m4b.maps.SupportMapFragment;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 
@@ -28,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,22 +44,8 @@ public class LiveMapFragmentTest extends LiveViewTest {
     private void openMap() throws Exception {
         openMain();
         mapPage = page(main, LiveMapFragment.class);
-        AtomicReference<GoogleMap> ready = new AtomicReference<>();
-        ((SupportMapFragment) mapPage.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready::set);
-        idle();
-        map = ready.get();
+        map = mapOf(mapPage, R.id.map);
         fabOption(mapPage.getView(), R.string.zoomToAll);
-    }
-
-    /** Vehicles ("VEHICLE:") or sites ("SITE:") the map shows, alone or in a cluster marker titled "n Vehicles"/"n Sites". */
-    private int shown(String type, int clusterWord) {
-        int n = 0;
-        for (Marker m : map.getMarkers()) {
-            if (!m.isVisible()) continue;
-            if (m.getSnippet() != null && m.getSnippet().startsWith(type + ":")) n++;
-            else if (m.getTitle().endsWith(" " + BISApp.appContext.getString(clusterWord))) n += Integer.parseInt(m.getTitle().split(" ")[0]);
-        }
-        return n;
     }
 
     private Marker marker(String title) {
@@ -85,8 +69,8 @@ public class LiveMapFragmentTest extends LiveViewTest {
     @Test
     public void mapShowsClusteredVehiclesAndSitesThatSplitWhenZoomedInAndOpenTheirDetails() throws Exception {
         openMap();
-        assertEquals(6, shown("VEHICLE", R.string.vehicles));
-        assertEquals(4, shown("SITE", R.string.sites));
+        assertEquals(6, shown(map, "VEHICLE", R.string.vehicles));
+        assertEquals(4, shown(map, "SITE", R.string.sites));
         assertTrue(map.getMarkers().stream().anyMatch(m -> m.getTitle().endsWith(" Vehicles")));
 
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-33.913, 18.469), 16));
@@ -119,12 +103,12 @@ public class LiveMapFragmentTest extends LiveViewTest {
 
         fabOption(mapPage.getView(), R.string.sites);
         tick(main, "CustomMenuDialogFragment", "Depot");
-        assertEquals(3, shown("SITE", R.string.sites));
+        assertEquals(3, shown(map, "SITE", R.string.sites));
         assertEquals("Customer$Rank", user().assignmentFilterSITE);
 
         fabOption(mapPage.getView(), R.string.fleets);
         tick(main, "CustomMenuDialogFragment", "HEAVY HAUL");
-        assertEquals(4, shown("VEHICLE", R.string.vehicles));
+        assertEquals(4, shown(map, "VEHICLE", R.string.vehicles));
         assertFalse(user().fleetFilter.contains("HEAVY HAUL"));
 
         fabOption(mapPage.getView(), R.string.geofences);
@@ -141,7 +125,7 @@ public class LiveMapFragmentTest extends LiveViewTest {
         fabOption(mapPage.getView(), R.string.cluster);
         assertFalse(user().clusterMarkers);
         for (Marker m : map.getMarkers()) assertFalse(m.getTitle().endsWith(" Vehicles"));
-        assertEquals(4, shown("VEHICLE", R.string.vehicles));
+        assertEquals(4, shown(map, "VEHICLE", R.string.vehicles));
         assertTrue(icon(marker("CA 123 456")).getWidth() > 90);
     }
 

@@ -20,7 +20,6 @@ import com.ALTALIX.MSTMobile.fragments.LiveViewFragment;
 import com.ALTALIX.MSTMobile.objects.dataModels.AssignmentModel.AlertType;
 import com.ALTALIX.MSTMobile.serviceManagers.LocationJobService;
 import com.google.android.m4b.maps.GoogleMap;
-import com.google.android.m4b.maps.SupportMapFragment;
 import com.google.maps.android.PolyUtil;
 
 import org.junit.Test;
@@ -34,7 +33,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +57,7 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
         }
         idle();
         details = (GeoAssetsDetailFragment) tab.displayFragment;
-        AtomicReference<GoogleMap> ready = new AtomicReference<>();
-        ((SupportMapFragment) details.getChildFragmentManager().findFragmentById(R.id.VehicleDetail_Map)).getMapAsync(ready::set);
-        idle();
-        map = ready.get();
+        map = mapOf(details, R.id.VehicleDetail_Map);
     }
 
     /** Section title to "label=text" of its rows. */
