@@ -17,6 +17,7 @@ import com.ALTALIX.MSTMobile.objects.dataModels.VehicleModel;
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
+import com.google.android.m4b.maps.model.Circle;
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.Marker;
 
@@ -130,14 +131,24 @@ public class LiveMapFragmentTest extends LiveViewTest {
     }
 
     @Test
-    public void geofencesAndRoutesAreDrawnFromTheGeoAssets() throws Exception {
-        openMap();
-        assertEquals(1, map.getPolygons().size());
-        assertEquals(3, map.getCircles().size());
-        assertEquals(1, map.getPolylines().size());
-        GeoAssetModel quarry = db().geoAssetDao().get(604), route = db().geoAssetDao().get(603);
-        assertTrue(map.getCircles().stream().anyMatch(c -> c.getRadius() == 400 && c.getCenter().latitude == quarry.latitude && c.getFillColor() != 0));
-        assertEquals(com.google.maps.android.PolyUtil.decode(route.encodedPolygon), map.getPolylines().get(0).getPoints());
-        assertTrue(map.getPolygons().get(0).isVisible() && map.getPolylines().get(0).isVisible());
+    public void geofencesAndRoutesShowAboveTheirShareOfTheViewAndATapOpensTheirDetails() throws Exception {
+        openMap(); // the shapes themselves: objects/dataModels/GeoAssetShapesTest
+        Circle portGate = map.getCircles().stream().filter(c -> c.getRadius() == 250).findFirst().get();
+        Circle airport = map.getCircles().stream().filter(c -> c.getRadius() == 1500).findFirst().get();
+        assertFalse(portGate.isVisible());
+        assertTrue(airport.isVisible() && map.getPolygons().get(0).isVisible() && map.getPolylines().get(0).isVisible());
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(portGate.getCenter(), 15));
+        idle();
+        assertTrue(portGate.isVisible());
+
+        map.clickPolyline(map.getPolylines().get(0));
+        assertTrue(marker("Port to airport").isInfoWindowShown());
+        map.clickCircle(portGate);
+        Marker portGateMarker = marker("Port gate");
+        assertTrue(portGateMarker.isInfoWindowShown());
+        map.clickInfoWindow(portGateMarker);
+        idle();
+        assertEquals(2, LiveViewFragment.mPager.getCurrentItem());
+        assertEquals(601, ((GeoAssetModel) page(main, GeoAssetsFragment.class).displayFragment.displayedObject).geoId);
     }
 }

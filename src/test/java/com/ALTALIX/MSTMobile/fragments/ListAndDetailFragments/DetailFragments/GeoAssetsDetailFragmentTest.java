@@ -115,7 +115,7 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
         fabOption(details.getView(), R.string.share_detail);
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Name: Port to airport\n") && text.contains("Fleet: Couriers\n") && !text.contains("Category"));
+        assertTrue(text, text.contains("Name: Port to airport\n") && text.contains("Fleet: COURIERS\n") && !text.contains("Category"));
 
         fabOption(details.getView(), R.string.watch_detail);
         Intent watch = shadowOf(main).getNextStartedActivity();
@@ -129,7 +129,7 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
         fabOption(details.getView(), R.string.assign);
         tick(main, "CustomMenuDialogFragment", "CA 234 567");
         waitFor("the new assignments", () -> sections().get("Assignments").size() == 2);
-        assertEquals("[CA 123 456=Couriers, CA 234 567=Couriers]", sections().get("Assignments").toString());
+        assertEquals("[CA 123 456=COURIERS, CA 234 567=COURIERS]", sections().get("Assignments").toString());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
         setAlert(openFleetAssignment(), "Cabs", AlertType.SPEEDINGEOFENCE, R.id.assignment_max_speed, "60");
         openFleetAssignmentButton();
         waitFor("the new assignment", () -> sections().containsKey("Assignments"));
-        assertEquals("[Cabs=Speeding in Geo-Fence: 60 Kph]", sections().get("Assignments").toString());
+        assertEquals("[CABS=Speeding in Geo-Fence: 60 Kph]", sections().get("Assignments").toString());
 
         setAlert(openFleetAssignment(), "Cabs", AlertType.EXCEEDINGMAXTIME, R.id.assignment_max_time, "7");
         openFleetAssignmentButton();
@@ -147,7 +147,7 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.UpdateAssignmentFailed), ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        assertEquals("[Cabs=Speeding in Geo-Fence: 60 Kph]", sections().get("Assignments").toString());
+        assertEquals("[CABS=Speeding in Geo-Fence: 60 Kph]", sections().get("Assignments").toString());
     }
 
     private void openFleetAssignmentButton() {

@@ -62,9 +62,17 @@ public class DynamicClusteringTest extends AppTest {
         int items = 0;
         for (Marker marker : map.getMarkers()) {
             Cluster<BISMarkerItem> cluster = manager.getRenderer().getCluster(marker);
+            if (cluster == null) { // a lone vehicle (no more items than the minimum cluster size) has its own marker
+                BISMarkerItem item = manager.getRenderer().getClusterItem(marker);
+                assertEquals(item.getTitle(), marker.getTitle());
+                DynamicCluster<BISMarkerItem> one = new DynamicCluster<>(item.getPosition());
+                one.add(item);
+                cluster = one;
+            } else {
+                assertEquals(cluster.getSize() + " Vehicles", marker.getTitle());
+            }
             clusters.add(cluster);
             items += cluster.getSize();
-            assertEquals(cluster.getSize() + " Vehicles", marker.getTitle());
             double lat0 = 0, lng0 = 0;
             for (BISMarkerItem item : cluster.getItems()) {
                 lat0 += item.getPosition().latitude / cluster.getSize();
