@@ -37,7 +37,7 @@ public abstract class LiveViewTest extends ServerTest {
         logIn("demo", "demo");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the main screen's data", () -> db().vehicleDao().getAllVehicles().size() == 6 && db().fleetDao().count() == 3
-                && db().siteDao().count() == 4 && db().geoAssetDao().count() == 5 && db().driverDao().count() == 5);
+                && db().siteDao().count() == 4 && db().geoAssetDao().count() == 5 && db().driverDao().count() == 6);
         idle();
         return main;
     }
