@@ -1,27 +1,16 @@
 package com.ALTALIX.MSTMobile;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import android.widget.ExpandableListView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
+import android.view.*;
+import android.widget.*;
+import androidx.fragment.app.*;
 import com.ALTALIX.MSTMobile.activities.MainActivity;
-import com.google.android.m4b.maps.GoogleMap;
-import com.google.android.m4b.maps.SupportMapFragment;
+import com.google.android.m4b.maps.*;
 import com.google.android.m4b.maps.model.Marker;
-
-import org.robolectric.Robolectric;
-
 import java.util.concurrent.atomic.AtomicReference;
-
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.Robolectric;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** The main screen as the app builds it after "demo" logs in, with everything it loads. */
 public abstract class LiveViewTest extends ServerTest {

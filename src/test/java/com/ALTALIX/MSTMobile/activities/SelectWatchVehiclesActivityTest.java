@@ -3,31 +3,20 @@ package com.ALTALIX.MSTMobile.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.ALTALIX.MSTMobile.LiveViewTest;
-import com.ALTALIX.MSTMobile.R;
+import android.widget.*;
+import com.ALTALIX.MSTMobile.*;
 import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.FleetFragment;
 import com.ALTALIX.MSTMobile.fragments.WatchMapFragment;
 import com.ALTALIX.MSTMobile.objects.dataModels.VehicleModel;
-import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
-import com.ALTALIX.MSTMobile.serviceManagers.Messenger;
+import com.ALTALIX.MSTMobile.serviceManagers.*;
 import com.google.android.m4b.maps.GoogleMap;
-
+import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** Watching vehicles: picking them from a vehicle's or geo asset's details, then seeing them on the watch map. */
 @RunWith(RobolectricTestRunner.class)

@@ -4,31 +4,18 @@ import android.Manifest;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.ListView;
-
-import com.ALTALIX.MSTMobile.LiveViewTest;
-import com.ALTALIX.MSTMobile.R;
+import android.widget.*;
+import com.ALTALIX.MSTMobile.*;
 import com.ALTALIX.MSTMobile.adapters.SeparatedListAdapter;
 import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.FleetFragment;
-import com.ALTALIX.MSTMobile.objects.dataModels.DriverModel;
-import com.ALTALIX.MSTMobile.objects.dataModels.VehicleModel;
-
+import com.ALTALIX.MSTMobile.objects.dataModels.*;
+import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.fakes.RoboCursor;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** The drivers tab: drivers A-Z, their numbers from the server or the phone's contacts, calling them and their vehicles. */
 @RunWith(RobolectricTestRunner.class)

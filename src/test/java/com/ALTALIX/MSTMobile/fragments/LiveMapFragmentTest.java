@@ -1,38 +1,22 @@
 package com.ALTALIX.MSTMobile.fragments;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
-import com.ALTALIX.MSTMobile.BISApp;
-import com.ALTALIX.MSTMobile.LiveViewTest;
-import com.ALTALIX.MSTMobile.R;
-import com.ALTALIX.MSTMobile.Repository;
-import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.FleetFragment;
-import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.GeoAssetsFragment;
+import android.graphics.*;
+import com.ALTALIX.MSTMobile.*;
+import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.*;
 import com.ALTALIX.MSTMobile.misc.MapObjects.MapClicker;
-import com.ALTALIX.MSTMobile.objects.dataModels.GeoAssetModel;
-import com.ALTALIX.MSTMobile.objects.dataModels.User;
-import com.ALTALIX.MSTMobile.objects.dataModels.VehicleModel;
+import com.ALTALIX.MSTMobile.objects.dataModels.*;
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
-import com.google.android.m4b.maps.CameraUpdateFactory;
-import com.google.android.m4b.maps.GoogleMap;
-import com.google.android.m4b.maps.model.Circle;
-import com.google.android.m4b.maps.model.LatLng;
-import com.google.android.m4b.maps.model.Marker;
-
+import com.google.android.m4b.maps.*;
+import com.google.android.m4b.maps.model.*;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 /** The live map tab: vehicles, sites, geofences and routes, its floating menu and its info windows. */
 @RunWith(RobolectricTestRunner.class)

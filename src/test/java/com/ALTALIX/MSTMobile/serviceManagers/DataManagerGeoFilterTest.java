@@ -1,27 +1,16 @@
 package com.ALTALIX.MSTMobile.serviceManagers;
 
-import com.ALTALIX.MSTMobile.AppTest;
-import com.ALTALIX.MSTMobile.Repository;
+import com.ALTALIX.MSTMobile.*;
 import com.ALTALIX.MSTMobile.misc.ObserverEvent;
 import com.ALTALIX.MSTMobile.objects.dataModels.User;
-
+import java.lang.reflect.Field;
+import java.util.*;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-import static com.ALTALIX.MSTMobile.objects.dataModels.GeoAssetModel.GeoType.CIRCLE;
-import static com.ALTALIX.MSTMobile.objects.dataModels.GeoAssetModel.GeoType.POLYGON;
-import static com.ALTALIX.MSTMobile.objects.dataModels.GeoAssetModel.GeoType.ROUTE;
-import static com.ALTALIX.MSTMobile.objects.dataModels.GeoAssetModel.GeoType.SITE;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.ALTALIX.MSTMobile.objects.dataModels.GeoAssetModel.GeoType.*;
+import static org.junit.Assert.*;
 
 /** The geo-asset filters the map and the geo-assets tab rest on: assignment/category filters (kept on the User row) and the type filter. */
 @RunWith(RobolectricTestRunner.class)

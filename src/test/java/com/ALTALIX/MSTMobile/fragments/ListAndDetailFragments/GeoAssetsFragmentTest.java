@@ -1,38 +1,23 @@
 package com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments;
 
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.Adapter;
-import android.widget.ListView;
-
+import android.view.*;
+import android.widget.*;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.ALTALIX.MSTMobile.LiveViewTest;
-import com.ALTALIX.MSTMobile.R;
-import com.ALTALIX.MSTMobile.Repository;
+import com.ALTALIX.MSTMobile.*;
 import com.ALTALIX.MSTMobile.adapters.SeparatedListAdapter;
 import com.ALTALIX.MSTMobile.fragments.LiveViewFragment;
 import com.ALTALIX.MSTMobile.objects.dataModels.GeoAssetModel;
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
+import java.util.*;
 import javax.net.ssl.HttpsURLConnection;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import static org.junit.Assert.*;
 
 /** The geo-assets tab: a section per geo type and one for sites, their filters and pull to refresh. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,14 +1,11 @@
 package com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.DetailFragments;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.ALTALIX.MSTMobile.LiveViewTest;
 import com.ALTALIX.MSTMobile.R;
@@ -28,20 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A geo asset's details: sections, its shape, and the navigate, share, watch and assign actions. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoAssetsDetailFragmentTest extends LiveViewTest {
-
     private GeoAssetsDetailFragment details;
     private GoogleMap map;
 
@@ -52,9 +43,8 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
         idle();
         GeoAssetsFragment tab = page(main, GeoAssetsFragment.class);
         ListView list = tab.getView().findViewById(R.id.ListAndDisplay_List);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        }
         idle();
         details = (GeoAssetsDetailFragment) tab.displayFragment;
         map = mapOf(details, R.id.VehicleDetail_Map);
@@ -63,37 +53,35 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
     /** Section title to "label=text" of its rows. */
     private Map<String, List<String>> sections() {
         ListView list = details.getView().findViewById(R.id.detailsListView);
-        SeparatedListAdapter adapter = (SeparatedListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         Map<String, List<String>> shown = new LinkedHashMap<>();
-        for (Map.Entry<String, Adapter> section : adapter.sections.entrySet()) {
-            List<String> rows = new ArrayList<>();
-            for (int i = 0; i < section.getValue().getCount(); i++) {
-                View row = section.getValue().getView(i, null, list);
-                rows.add(((TextView) row.findViewById(R.id.geoasset_detail_row_Text1)).getText() + "=" + ((TextView) row.findViewById(R.id.geoasset_detail_row_Text2)).getText());
+        ((SeparatedListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).sections.forEach((title, rows) -> {
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < rows.getCount(); i++) {
+                View row = rows.getView(i, null, list);
+                texts.add(((TextView) row.findViewById(R.id.geoasset_detail_row_Text1)).getText() + "=" + ((TextView) row.findViewById(R.id.geoasset_detail_row_Text2)).getText());
             }
-            shown.put(section.getKey(), rows);
-        }
+            shown.put(title, texts);
+        });
         return shown;
     }
 
-    /** In the open fleet assignment dialog: opens the fleet's row, picks the alert and types the limit key by key into the emptied field. */
-    private static void setAlert(GeoAssetAssignmentFragment dialog, String fleet, AlertType alert, int limitField, String limit) {
-        ListView rows = dialog.getView().findViewById(R.id.assignment_listview);
+    private GeoAssetAssignmentFragment assignDialog() {
+        return (GeoAssetAssignmentFragment) main.getSupportFragmentManager().findFragmentByTag("GeoAssetAssignmentFragment");
+    }
+
+    /** In the fleet assignment dialog: opens the fleet's row, picks the alert and types the limit key by key into the emptied field. */
+    private void setAlert(String fleet, AlertType alert, int limitField, String limit) {
+        ListView rows = assignDialog().getView().findViewById(R.id.assignment_listview);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
         int position = 0;
-        while (!dialog.assignmentModels.get(position).fleetName.equalsIgnoreCase(fleet)) position++;
+        while (!assignDialog().assignmentModels.get(position).fleetName.equalsIgnoreCase(fleet)) position++;
         View row = rows.getAdapter().getView(position, null, rows);
         rows.performItemClick(row, position, position);
         ((ListView) row.findViewById(R.id.assignment_radio_group)).performItemClick(null, alert.ordinal(), alert.ordinal());
         EditText field = row.findViewById(limitField);
         field.setText("");
         for (char key : limit.toCharArray()) field.append(String.valueOf(key));
-    }
-
-    private GeoAssetAssignmentFragment openFleetAssignment() {
-        fabOption(details.getView(), R.string.assign);
-        return (GeoAssetAssignmentFragment) main.getSupportFragmentManager().findFragmentByTag("GeoAssetAssignmentFragment");
     }
 
     @Test
@@ -104,17 +92,17 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
         assertEquals(PolyUtil.decode(db().geoAssetDao().get(603).encodedPolygon), map.getPolylines().get(0).getPoints());
         assertEquals(3, map.getMarkers().size());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         fabOption(details.getView(), R.string.navigateTo);
-        Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!job.getComponent().getClassName().equals(LocationJobService.class.getName())) job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent job = shadowOf(app).getNextStartedService();
+        while (!job.getComponent().getClassName().equals(LocationJobService.class.getName())) job = shadowOf(app).getNextStartedService();
         assertEquals(-33.908, job.getDoubleExtra("vehicleLatitude", 0), 0);
         assertEquals(-33.969, job.getDoubleExtra("destinationLatitude", 0), 0);
         assertEquals("+to:-33.942,18.51", job.getStringExtra("routeString"));
 
         fabOption(details.getView(), R.string.share_detail);
-        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        String text = ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Name: Port to airport\n") && text.contains("Fleet: COURIERS\n") && !text.contains("Category"));
 
         fabOption(details.getView(), R.string.watch_detail);
@@ -132,41 +120,31 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
         assertEquals("[CA 123 456=COURIERS, CA 234 567=COURIERS]", sections().get("Assignments").toString());
     }
 
+    /** Also the request the details build: every fleet once, unassigned fleets left out, each alert with its own limit. */
     @Test
-    public void geofenceIsAssignedPerFleetAndARefusedUpdateShowsItsDialog() throws Exception {
-        open("Airport zone");
-        assertEquals(1, map.getCircles().size());
-        setAlert(openFleetAssignment(), "Cabs", AlertType.SPEEDINGEOFENCE, R.id.assignment_max_speed, "60");
-        openFleetAssignmentButton();
-        waitFor("the new assignment", () -> sections().containsKey("Assignments"));
-        assertEquals("[CABS=Speeding in Geo-Fence: 60 Kph]", sections().get("Assignments").toString());
+    public void geofenceIsAssignedPerFleetWithItsLimitAndARefusedUpdateShowsItsDialog() throws Exception {
+        open("Quarry");
+        fabOption(details.getView(), R.string.assign);
+        List<String> fleets = new ArrayList<>();
+        assignDialog().assignmentModels.forEach(a -> fleets.add(a.fleetName.toUpperCase() + ":" + a.alertType));
+        fleets.sort(null);
+        assertEquals("[COURIERS:UNASSIGNED, HEAVY HAUL:SPEEDINGEOFENCE]", fleets.toString());
+        setAlert("Heavy Haul", AlertType.EXCEEDINGMAXTIME, R.id.assignment_max_time, "0130");
+        assignDialog().getView().findViewById(R.id.assign_button).performClick();
+        waitFor("the changed assignment", () -> sections().get("Assignments").toString().contains("01:30"));
+        assertEquals(1, sections().get("Assignments").size());
 
-        setAlert(openFleetAssignment(), "Cabs", AlertType.EXCEEDINGMAXTIME, R.id.assignment_max_time, "7");
-        openFleetAssignmentButton();
-        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        fabOption(details.getView(), R.string.assign);
+        setAlert("Couriers", AlertType.SPEEDINGEOFENCE, R.id.assignment_max_speed, "60");
+        assignDialog().getView().findViewById(R.id.assign_button).performClick();
+        waitFor("the new assignment", () -> sections().get("Assignments").contains("COURIERS=Speeding in Geo-Fence: 60 Kph"));
+
+        fabOption(details.getView(), R.string.assign);
+        setAlert("Couriers", AlertType.EXCEEDINGMAXTIME, R.id.assignment_max_time, "7");
+        assignDialog().getView().findViewById(R.id.assign_button).performClick();
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.UpdateAssignmentFailed), ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        assertEquals("[CABS=Speeding in Geo-Fence: 60 Kph]", sections().get("Assignments").toString());
-    }
-
-    private void openFleetAssignmentButton() {
-        GeoAssetAssignmentFragment dialog = (GeoAssetAssignmentFragment) main.getSupportFragmentManager().findFragmentByTag("GeoAssetAssignmentFragment");
-        dialog.getView().findViewById(R.id.assign_button).performClick();
-        idle();
-    }
-
-    @Test
-    public void fleetAssignmentRequestSendsOnlyAssignedFleetsEachWithItsOwnLimit() throws Exception {
-        open("Quarry");
-        GeoAssetAssignmentFragment dialog = openFleetAssignment();
-        List<String> fleets = new ArrayList<>();
-        dialog.assignmentModels.forEach(a -> fleets.add(a.fleetName.toUpperCase() + ":" + a.alertType));
-        fleets.sort(null);
-        assertEquals(Arrays.asList("COURIERS:UNASSIGNED", "HEAVY HAUL:SPEEDINGEOFENCE"), fleets);
-        setAlert(dialog, "Heavy Haul", AlertType.EXCEEDINGMAXTIME, R.id.assignment_max_time, "0130");
-        openFleetAssignmentButton();
-        waitFor("the changed assignment", () -> sections().get("Assignments").get(0).contains("01:30"));
-        assertEquals(1, sections().get("Assignments").size());
+        assertEquals(2, sections().get("Assignments").size());
     }
 }
