@@ -791,9 +791,9 @@ public class GeoAssetsDetailFragment extends DetailsFragment implements Observer
 
             @Override
             public void populateListDetails() {
-                // Existing assignments are keyed "company/FLEET", the same format as the strings
-                // from getCompanyFleets (vehicles keep their fleet name upper-cased). Fleets of this company with no assignment get a new
-                // model, so every fleet appears once in the dialog.
+                // Existing assignments are keyed "company/FLEET" (vehicles keep fleet names upper-cased),
+                // the same format as the strings from getCompanyFleets. Fleets of this company with no
+                // assignment get a new model, so every fleet appears once in the dialog.
                 HashMap<String,AssignmentModel> existingAssignments = new HashMap<>();
                 for(AssignmentModel assignmentModel:getGeoAsset().assignments){
                     existingAssignments.put(assignmentModel.companyName + "/" + assignmentModel.fleetName.toUpperCase(), assignmentModel.clone());
