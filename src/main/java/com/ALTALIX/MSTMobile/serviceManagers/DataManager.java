@@ -36,6 +36,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -995,7 +996,7 @@ public class DataManager extends Observable
 		{
 			// A fleet with no items leaves a bare "fleet:" that would run into the next fleet's name.
 			List<Map.Entry<String, ArrayList<String>>> entries = new ArrayList<>(filterMap.entrySet());
-			entries.sort((a, b) -> Boolean.compare(a.getValue().isEmpty(), b.getValue().isEmpty()));
+			Collections.sort(entries, (a, b) -> Boolean.compare(a.getValue().isEmpty(), b.getValue().isEmpty()));
 			for (Map.Entry<String, ArrayList<String>> entrySet : entries)
 			{
 				String fleet = entrySet.getKey();
