@@ -459,7 +459,7 @@ public class HistoryMapFragment extends LiveMapFragment {
 
         playbackHandler = new Handler();
         // Each tick advances the slider by one and reschedules itself every 2000 ms while playing.
-        // Once the slider reaches its maximum, it stops playback.
+        // The tick after the slider reaches its maximum (the last event) stops playback.
         playback = () -> {
             if(getActivity() != null && isAdded() && playing) {
                 if (playbackSeekBar.getProgress() < playbackSeekBar.getMax()) {
@@ -479,10 +479,10 @@ public class HistoryMapFragment extends LiveMapFragment {
                         // stop() and update() reset the slider to 0. That reset must not select a
                         // marker or move the camera unless playback is running.
                         if(playing || progress != 0) {   //Ignore the reset to zero while not playing
-                            // Progress can equal the marker count because the maximum is the
-                            // count, so this guard skips the final step.
-                            if (playbackMarkers.size() > progress) {
-                                BISMarkerItem marker = playbackMarkers.get(progress);
+                            // Progress runs 1..count (0 is the reset position), so step p shows
+                            // marker p - 1: the first event first and the last event last.
+                            if (progress > 0 && playbackMarkers.size() >= progress) {
+                                BISMarkerItem marker = playbackMarkers.get(progress - 1);
                                 mClusterManager.removeItem(marker);
 
                                 if (mapOnClickListener != null)
@@ -505,7 +505,7 @@ public class HistoryMapFragment extends LiveMapFragment {
                                 }
                                 catch (Exception e){playbackTitle.setVisibility(View.GONE);}
                                 playbackTitle.setText(Utilities.convertDateToString(dateReporting, false, "EEE H:mm"));
-                                CameraUpdate focusMarker = CameraUpdateFactory.newLatLngZoom(playbackMarkers.get(progress).getPosition(),
+                                CameraUpdate focusMarker = CameraUpdateFactory.newLatLngZoom(playbackMarkers.get(progress - 1).getPosition(),
                                         map.getCameraPosition().zoom);
                                 map.animateCamera(focusMarker);
                                 stopBtn.setVisibility(View.VISIBLE);
@@ -555,8 +555,8 @@ public class HistoryMapFragment extends LiveMapFragment {
             Date rDate = new Date(); rDate.setTime(Long.parseLong(rhs.getSnippet()));
             return lDate.compareTo(rDate);
         });
-        // The maximum equals the marker count, so the last valid index is max - 1. With 5 markers
-        // the slider steps to 1..5, step 5 matches no marker, and the next tick calls stop().
+        // The maximum equals the marker count. With 5 markers the slider steps to 1..5, showing
+        // markers 0..4, and the tick after step 5 calls stop().
         playbackSeekBar.setMax(playbackMarkers.size());
     }
 

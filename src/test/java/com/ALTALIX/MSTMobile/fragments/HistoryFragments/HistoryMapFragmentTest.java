@@ -49,16 +49,29 @@ public class HistoryMapFragmentTest extends HistoryTest {
         view.findViewById(R.id.HistoryMap_PlaybackBtn).performClick();
         idleFor(1);
         assertEquals(1, slider.getProgress());
-        assertEquals("Tue 7:55", time.getText().toString());
+        assertEquals("Tue 3:00", time.getText().toString()); // the first event first
         assertEquals(new LatLng(-33.913, 18.469), map.getCameraPosition().target);
+        idleFor(2);
+        assertEquals("Tue 7:55", time.getText().toString());
         idleFor(2);
         assertEquals("Tue 8:01", time.getText().toString());
         assertEquals(new LatLng(-33.91023, 18.46095), map.getCameraPosition().target);
 
         view.findViewById(R.id.HistoryMap_PlaybackBtn).performClick(); // pause
         idleFor(6);
-        assertEquals(2, slider.getProgress());
+        assertEquals(3, slider.getProgress());
         view.findViewById(R.id.HistoryMap_PlaybackStopBtn).performClick();
+        assertEquals(0, slider.getProgress());
+        assertEquals(View.GONE, time.getVisibility());
+
+        // Played through, one event a step: the last event last, then playback stops by itself.
+        view.findViewById(R.id.HistoryMap_PlaybackBtn).performClick();
+        idleFor(1);
+        for (int step = 2; step <= 19; step++) idleFor(2);
+        assertEquals(19, slider.getProgress());
+        assertEquals("Tue 16:50", time.getText().toString());
+        assertEquals(new LatLng(-33.913, 18.469), map.getCameraPosition().target);
+        idleFor(2);
         assertEquals(0, slider.getProgress());
         assertEquals(View.GONE, time.getVisibility());
     }
