@@ -81,9 +81,11 @@ public class MultisessionLoginActivity extends AppCompatActivity implements Obse
 
     /**
      * Stores the details in DataManager, then gets the push token and logs in with it. The answer
-     * comes back as USERLOGINSUCCESS or USERLOGINFAILURE.
+     * comes back as USERLOGINSUCCESS or USERLOGINFAILURE on the instance this observes: a lost
+     * session's forceLogOut may have replaced the one observed since onResume.
      */
     private void login() {
+        DataManager.getInstance().addObserver(this);
         String domainName = isCustomDomain() ? CUSTOM_DOMAIN : domainNames[domainSpinner.getSelectedItemPosition()];
         DataManager.getInstance().setPreferences(loginIdText.getText().toString(),
                 passwordText.getText().toString(),

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -49,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Observer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +63,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class SessionTest extends ServerTest {
 
     private static Activity submitLogin(String login, String password) {
-        Activity activity = Robolectric.buildActivity(MultisessionLoginActivity.class).setup().get();
+        return submitLogin(Robolectric.buildActivity(MultisessionLoginActivity.class).setup().get(), login, password);
+    }
+
+    private static Activity submitLogin(Activity activity, String login, String password) {
         Spinner domains = activity.findViewById(R.id.Login_Domain);
         domains.setSelection(domains.getCount() - 1);
         ((EditText) activity.findViewById(R.id.Login_WcfHost)).setText(host());
@@ -256,10 +262,27 @@ public class SessionTest extends ServerTest {
         endSessionOnServer(DataManager.getInstance().sessionId);
 
         main.pause().resume();
-        waitFor("the login screen", () -> main.get().isFinishing());
-        assertEquals(MultisessionLoginActivity.class.getName(), started(main.get()));
+        // Every refused refresh call posts a forceLogOut; the first one brings the login screen.
+        CountDownLatch answered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        while (!main.get().isFinishing()) shadowOf(Looper.getMainLooper()).runOneTask();
+        Intent form = nextStarted(main.get());
+        assertEquals(MultisessionLoginActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(0, currentUser());
         assertFalse(Repository.getUsersDatabase().userDao().getUser(id).active);
+
+        // The form resumes before the last refused call's forceLogOut, which drops the DataManager it observes.
+        Activity login = Robolectric.buildActivity(MultisessionLoginActivity.class, form).setup().get();
+        finishTheAppsWork();
+        assertEquals(0, DataManager.getInstance().countObservers());
+        submitLogin(login, "demo", "demo");
+        waitFor("the welcome screen", login::isFinishing);
+        Activity welcome = Robolectric.buildActivity(WelcomeScreenActivity.class, nextStarted(login)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), started(welcome));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the user's data", () -> db(currentUser()).vehicleDao().getAllVehicles().size() == 6);
     }
 
     @Test
