@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ALTALIX.MSTMobile.BISApp;
 import com.ALTALIX.MSTMobile.R;
+import com.ALTALIX.MSTMobile.misc.ColorTransformer;
 
 /**
  * Intro slides with a dot indicator under them, followed by a hand-off to the login screen.
@@ -98,6 +99,8 @@ public class IntroActivity extends FragmentActivity {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(viewPagerPageChangeListener);
+        // Colours each page from pageColors by its tag, blending them while paging.
+        viewPager.setPageTransformer(false, new ColorTransformer());
         setUiPageViewController();
 
         TextView nextActionButton;

@@ -370,7 +370,7 @@ public class GeoAssetAssignmentFragment extends DialogFragment {
                         selectedIndex = alerts.size();
                     }
 
-                    alerts.add(types[i].toString());
+                    alerts.add(types[i].title);
                 }
 
                 float scale = holder.layout.getContext().getResources().getDisplayMetrics().density;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -84,8 +85,13 @@ public class StartTest extends ServerTest {
         TextView title = pager.findViewWithTag(0).findViewById(R.id.titleView);
         assertEquals("Track your Vehicles Anywhere", title.getText().toString());
         assertShown(title);
-        pager.setCurrentItem(1);
+        // Each slide shows its own colour, and its white title on it.
+        int colour = ((ColorDrawable) pager.findViewWithTag(0).getBackground()).getColor();
+        assertEquals(IntroActivity.pageColors[0], colour);
+        assertFalse(colour == title.getCurrentTextColor());
+        pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(IntroActivity.pageColors[1], ((ColorDrawable) pager.findViewWithTag(1).getBackground()).getColor());
         int lit = introScreen.getResources().getColor(R.color.secondaryColor);
         assertEquals(lit, ((TextView) dots.getChildAt(1)).getCurrentTextColor());
         assertFalse(lit == ((TextView) dots.getChildAt(0)).getCurrentTextColor());
@@ -105,6 +111,13 @@ public class StartTest extends ServerTest {
         assertEquals(host(), DataManager.getInstance().domainRestValue);
 
         Activity welcomeScreen = Robolectric.buildActivity(WelcomeScreenActivity.class, welcome).setup().get();
+        // The only chip is "Add user": its plus icon above its word, both shown.
+        View chip = ((ViewGroup) welcomeScreen.findViewById(R.id.Welcome_UsersList)).getChildAt(0);
+        TextView word = chip.findViewById(R.id.driver_recycler);
+        assertEquals(welcomeScreen.getString(R.string.add_user), word.getText().toString());
+        assertShown(word);
+        assertShown(chip.findViewById(R.id.add_user_recycler));
+        assertTrue(chip.findViewById(R.id.add_user_recycler).getBottom() <= word.getTop());
         waitFor("the login with the stored details", () -> !DataManager.getInstance().sessionId.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent main = shadowOf(welcomeScreen).getNextStartedActivity();

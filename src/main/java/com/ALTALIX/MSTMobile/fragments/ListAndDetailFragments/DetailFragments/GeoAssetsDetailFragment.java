@@ -574,7 +574,7 @@ public class GeoAssetsDetailFragment extends DetailsFragment implements Observer
                     ((TextView) view.findViewById(R.id.geoasset_detail_row_Text2)).setText(item.fleetName);
                 }else{
                     ((TextView) view.findViewById(R.id.geoasset_detail_row_Text1)).setText(item.fleetName);
-                    ((TextView) view.findViewById(R.id.geoasset_detail_row_Text2)).setText(item.alertType.toString());
+                    ((TextView) view.findViewById(R.id.geoasset_detail_row_Text2)).setText(item.alertType.title);
                     if(item.alertType == AssignmentModel.AlertType.EXCEEDINGMAXTIME) {
                         String time = "";
                         // An empty maxTime is shown as "0 mins" rather than as a blank suffix.
@@ -583,7 +583,7 @@ public class GeoAssetsDetailFragment extends DetailsFragment implements Observer
                         }else{
                             time = item.maxTime;
                         }
-                        ((TextView) view.findViewById(R.id.geoasset_detail_row_Text2)).setText(item.alertType.toString() + " " + time);
+                        ((TextView) view.findViewById(R.id.geoasset_detail_row_Text2)).setText(item.alertType.title + " " + time);
 
                     }
                     else if(item.alertType == AssignmentModel.AlertType.SPEEDINGEOFENCE){

@@ -132,7 +132,7 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
         setAlert("Heavy Haul", AlertType.EXCEEDINGMAXTIME, R.id.assignment_max_time, "0130");
         assignDialog().getView().findViewById(R.id.assign_button).performClick();
         waitFor("the changed assignment", () -> sections().get("Assignments").toString().contains("01:30"));
-        assertEquals(1, sections().get("Assignments").size());
+        assertEquals("[HEAVY HAUL=" + main.getString(R.string.time_geo_fence) + " 01:30]", sections().get("Assignments").toString());
 
         fabOption(details.getView(), R.string.assign);
         setAlert("Couriers", AlertType.SPEEDINGEOFENCE, R.id.assignment_max_speed, "60");
