@@ -460,23 +460,26 @@ public class ReportParamViewHolder<SelectionValue> implements FormController {
                     //noinspection unchecked
                     ((MultiSelectionAdapter) parameter.multiAdapter).addSection((String) heading, new SimpleMultiAdapter<>(c, (ArrayList) parameter.systemSelectionOptions.get(heading)));
                 }
-                // Fleets and Company start with everything selected. All company fleets are
-                // selected for Fleets, and all company names for Company. The fleet filter is
-                // built from the full fleets map.
+                // Fleets and Company start with everything selected. All fleet names (the list's
+                // items) are selected for Fleets, and all company names for Company. The fleet
+                // filter is built from the full fleets map.
                 if (parameter.selectionOptions.get(0).equalsIgnoreCase("#Fleets") || parameter.selectionOptions.get(0).equalsIgnoreCase("#Company")) {
                     HashMap<String, ArrayList<String>> map = new HashMap<>();
+                    ArrayList<String> fleetNames = new ArrayList<>();
                     for (String item : DataManager.getInstance().fleets.keySet()) {
                         map.put(item, DataManager.getInstance().fleets.get(item));
+                        fleetNames.addAll(DataManager.getInstance().fleets.get(item));
                     }
                     if (parameter.selectionOptions.get(0).equalsIgnoreCase("#Fleets")) {
-                        long userId = BISApp.appContext.getSharedPreferences("MSTMobilePref", Context.MODE_PRIVATE).getLong("current_user", 0);
-                        ((MultiSelectionAdapter) parameter.multiAdapter).setSelectedValues(new ArrayList<>(Repository.getInstance().getInfoFleetDatabase(userId).vehicleDao().getCompanyFleets()));
+                        ((MultiSelectionAdapter) parameter.multiAdapter).setSelectedValues(fleetNames);
                     } else
                         ((MultiSelectionAdapter) parameter.multiAdapter).setSelectedValues(new ArrayList<>(map.keySet()));
                     ReportFormManager.getInstance().currentFleetSelection = DataManager.getFilterString(map);
-                    // The default index picks the initial display string, falling back to "*".
-                    // currentIntValue is then fixed at 1.
-                    if (((MultiSelectionAdapter) parameter.multiAdapter).getItem((int) parameter.currentDefaultValue) != null) {
+                    // The default index picks the initial display string when it is an item, not
+                    // a section header, falling back to "*" (all selected, as Select all records
+                    // it). currentIntValue is then fixed at 1.
+                    if (((MultiSelectionAdapter) parameter.multiAdapter).getItem((int) parameter.currentDefaultValue) != null
+                            && parameter.multiAdapter.getItemViewType((int) parameter.currentDefaultValue) != MultiSelectionAdapter.TYPE_SECTION_HEADER) {
                         parameter.currentStringValue = ((MultiSelectionAdapter) parameter.multiAdapter).getItem((int) parameter.currentDefaultValue).toString();
                     } else {
                         parameter.currentStringValue = "*";
@@ -740,7 +743,10 @@ public class ReportParamViewHolder<SelectionValue> implements FormController {
 
 
             case Time:
-                if (resetParams) {
+                if (resetParams || parameter.currentIntValue == -1) {
+                    // Unset (-1), the parameter takes its default, as Integer, Decimal and
+                    // Selection do; the time shown is kept as the epoch milliseconds it is sent as.
+                    if (!resetParams) parameter.currentIntValue = parameter.currentDefaultValue;
                     Calendar time = Calendar.getInstance();
                     time.setTime(ReportFormManager.getInstance().currentDate);
                     // At reset, currentIntValue is read as a seconds offset from currentDate. The
@@ -750,6 +756,7 @@ public class ReportParamViewHolder<SelectionValue> implements FormController {
                     time.add(Calendar.MILLISECOND, (int) parameter.currentIntValue * 1000);
                     SimpleDateFormat tf = (SimpleDateFormat) DateFormat.getTimeInstance(DateFormat.SHORT);
                     viewHolder.timeBtn.setText(tf.format(time.getTime()));
+                    parameter.currentIntValue = time.getTimeInMillis();
                 }
 
                 viewHolder.dateBtn.setVisibility(View.GONE);
@@ -816,7 +823,10 @@ public class ReportParamViewHolder<SelectionValue> implements FormController {
                 viewHolder.clockBtn.setOnClickListener(timeClick);
                 break;
             case Date:
-                if (resetParams) {
+                if (resetParams || parameter.currentIntValue == -1) {
+                    // Unset (-1), the parameter takes its default, as Integer, Decimal and
+                    // Selection do; the date shown is kept as the epoch milliseconds it is sent as.
+                    if (!resetParams) parameter.currentIntValue = parameter.currentDefaultValue;
                     Calendar date = Calendar.getInstance();
                     date.setTime(ReportFormManager.getInstance().currentDate);//set to current values
                     // At reset, a Date parameter's currentIntValue is a day offset from
@@ -825,6 +835,7 @@ public class ReportParamViewHolder<SelectionValue> implements FormController {
 
                     SimpleDateFormat df = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM);
                     viewHolder.dateBtn.setText(df.format(date.getTime()));
+                    parameter.currentIntValue = date.getTimeInMillis();
                 }
 
                 viewHolder.timeBtn.setVisibility(View.GONE);
@@ -875,7 +886,10 @@ public class ReportParamViewHolder<SelectionValue> implements FormController {
 
                 break;
             case DateTime:
-                if (resetParams) {
+                if (resetParams || parameter.currentIntValue == -1) {
+                    // Unset (-1), the parameter takes its default, as Integer, Decimal and
+                    // Selection do; the moment shown is kept as the epoch milliseconds it is sent as.
+                    if (!resetParams) parameter.currentIntValue = parameter.currentDefaultValue;
                     Calendar time = Calendar.getInstance();
                     time.setTime(ReportFormManager.getInstance().currentDate);
                     // At reset, a DateTime parameter's currentIntValue is a seconds offset from
@@ -886,6 +900,7 @@ public class ReportParamViewHolder<SelectionValue> implements FormController {
                     viewHolder.dateBtn.setText(df.format(time.getTime()));
                     SimpleDateFormat tf = (SimpleDateFormat) DateFormat.getTimeInstance(DateFormat.SHORT);
                     viewHolder.timeBtn.setText(tf.format(time.getTime()));
+                    parameter.currentIntValue = time.getTimeInMillis();
                 }
                 viewHolder.dateTimeGroup.setVisibility(View.VISIBLE);
 

@@ -229,6 +229,13 @@ public class ReportDetailsFragmentTest extends ServerTest {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
+    /** A day as the date buttons show it. */
+    private static String shown(int offset) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_YEAR, offset);
+        return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(c.getTime());
+    }
+
     private void pickDate(String heading, int offset) {
         row(heading).findViewById(R.id.Param_DateBtn).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -259,7 +266,7 @@ public class ReportDetailsFragmentTest extends ServerTest {
         tick("CA 123 456", "CA 234 567");
         assertEquals("2 selected", ((Button) row("Vehicle").findViewById(R.id.Param_MultiSelectBtn)).getText().toString());
         pickDate("From", -3);
-        pickDate("To", 0);
+        assertEquals(shown(0), ((Button) row("To").findViewById(R.id.Param_DateBtn)).getText().toString()); // untouched: today
         typeEmailAndSubmit("Ruth");
 
         AlertDialog answer = send("Fleet office");
@@ -286,6 +293,23 @@ public class ReportDetailsFragmentTest extends ServerTest {
         answer.dismiss();
         shadowOf(main.getMainLooper()).idle();
         assertTrue(MainActivity.areReportDetailsShown());
+
+        // Untouched, the fleets start all ticked and the dates at their defaults, and go out as shown.
+        assertEquals("All selected", ((Button) row("Fleet").findViewById(R.id.Param_MultiSelectBtn)).getText().toString());
+        row("Fleet").findViewById(R.id.Param_MultiSelectBtn).performClick();
+        ListView fleets = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(main.getMainLooper()).idle();
+        for (int i = 0; i < fleets.getChildCount(); i++) assertTrue(((android.widget.CheckBox) fleets.getChildAt(i).findViewById(R.id.MultiSelect_CheckBox)).isChecked());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(shown(-7), ((Button) row("From").findViewById(R.id.Param_DateBtn)).getText().toString());
+        assertEquals(shown(0), ((Button) row("To").findViewById(R.id.Param_DateBtn)).getText().toString());
+        ((TextView) row("Speed limit (km/h)").findViewById(R.id.Param_EditText)).setText("100");
+        submit();
+        assertEquals("Report request submitted", shadowOf(send("Fleet office")).getMessage().toString());
+        JSONObject sent = requests().get(requests().size() - 1);
+        assertEquals("*", sent.getString("Fleets")); // all of the user's fleets, as Select all sends them
+        assertEquals(day(-7), sent.getString("StartDate"));
+        assertEquals(day(0), sent.getString("EndDate"));
     }
 
     @Test
@@ -295,8 +319,8 @@ public class ReportDetailsFragmentTest extends ServerTest {
         tick("Green Cabs");
         row("Fleet").findViewById(R.id.Param_MultiSelectBtn).performClick();
         AlertDialog fleets = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(3, fleets.getListView().getAdapter().getCount());
-        tick("HEAVY HAUL");
+        assertEquals(3, fleets.getListView().getAdapter().getCount()); // the company's two fleets, both ticked anew
+        tick("COURIERS");
         ((TextView) row("Report title").findViewById(R.id.Param_EditText)).setText("Night shift idling");
         ((TextView) row("Minimum idle (hours)").findViewById(R.id.Param_EditText)).setText("2.5");
         row("Events").findViewById(R.id.Param_MultiSelectBtn).performClick();
