@@ -40,12 +40,17 @@ public abstract class ServerTest extends AppTest {
     @After
     public void finishTheAppsWork() throws InterruptedException {
         while (true) {
-            CountDownLatch passed = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(passed::countDown);
-            assertTrue("the app's background work did not finish", passed.await(20, TimeUnit.SECONDS));
+            backgroundWorkDone();
             if (shadowOf(Looper.getMainLooper()).isIdle()) return;
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the background work queued so far, leaving what it posts to the main looper unrun. */
+    protected static void backgroundWorkDone() throws InterruptedException {
+        CountDownLatch passed = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(passed::countDown);
+        assertTrue("the app's background work did not finish", passed.await(20, TimeUnit.SECONDS));
     }
 
     /** The login screen's "Custom" domain: this machine's server for both hosts. */

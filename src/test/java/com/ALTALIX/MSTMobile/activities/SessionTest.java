@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -50,8 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Observer;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -263,9 +260,7 @@ public class SessionTest extends ServerTest {
 
         main.pause().resume();
         // Every refused refresh call posts a forceLogOut; the first one brings the login screen.
-        CountDownLatch answered = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
-        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        backgroundWorkDone();
         while (!main.get().isFinishing()) shadowOf(Looper.getMainLooper()).runOneTask();
         Intent form = nextStarted(main.get());
         assertEquals(MultisessionLoginActivity.class.getName(), form.getComponent().getClassName());
