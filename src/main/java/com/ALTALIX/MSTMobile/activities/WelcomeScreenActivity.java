@@ -30,8 +30,9 @@ import java.util.Observer;
  * Shown after a login, at start with a saved session and after a user switch or a logout that
  * leaves users. It greets the current user and shows the other active users; after a short pause it
  * goes on to MainActivity with the extras it was started with. Tapping another user switches to
- * that user first, tapping "add user" opens the login screen. A session that StartActivity restored
- * from the preferences brings the login details but no session: it is logged in with them first,
+ * that user first, tapping the badge on another user removes that user from the phone, tapping
+ * "add user" opens the login screen. A session that StartActivity restored from the preferences
+ * brings the login details but no session: it is logged in with them first,
  * and a failed login goes to the login screen with its message.
  */
 public class WelcomeScreenActivity extends AppCompatActivity implements HorizontalRecyclerViewAdapter.ItemClickListener, Observer {
@@ -46,6 +47,7 @@ public class WelcomeScreenActivity extends AppCompatActivity implements Horizont
     // Parallel to the row's entries: otherUsers.get(i) is shown at position i, and the add-user
     // entry follows them.
     private final ArrayList<User> otherUsers = new ArrayList<>();
+    private final ArrayList<String> usersNames = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +61,6 @@ public class WelcomeScreenActivity extends AppCompatActivity implements Horizont
         greeting.setText(getString(R.string.welcome_greeting, name));
 
         long currentUserID = BISApp.appContext.getSharedPreferences("MSTMobilePref", Context.MODE_PRIVATE).getLong("current_user", 0);
-        ArrayList<String> usersNames = new ArrayList<>();
         List<User> users = Repository.getUsersDatabase().userDao().getAllActiveUsers();
         for (User user : users) {
             if (user.id == currentUserID) {
@@ -129,9 +130,18 @@ public class WelcomeScreenActivity extends AppCompatActivity implements Horizont
 
     @Override
     public void onItemClick(View view, int position) {
-        // The adapter reports NO_POSITION for an item being removed. The delete badge has no
-        // action here; only a tap on the entry itself counts.
-        if (position == RecyclerView.NO_POSITION || view.getId() == R.id.delete_badge) {
+        // The adapter reports NO_POSITION for an item being removed. The delete badge of another
+        // user removes that user from the phone; the add-user entry's badge has no user behind it.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        if (view.getId() == R.id.delete_badge) {
+            if (position < otherUsers.size()) {
+                User user = otherUsers.remove(position);
+                DataManager.getInstance().deleteUser(user.loginId, user.domainName);
+                usersNames.remove(position);
+                ((RecyclerView) findViewById(R.id.Welcome_UsersList)).getAdapter().notifyItemRemoved(position);
+            }
             return;
         }
         handler.removeCallbacks(openMainActivity);

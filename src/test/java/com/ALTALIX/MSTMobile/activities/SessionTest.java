@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ALTALIX.MSTMobile.AppDatabase;
 import com.ALTALIX.MSTMobile.BISApp;
@@ -301,6 +302,24 @@ public class SessionTest extends ServerTest {
         Intent login = nextStarted(his);
         assertEquals(MultisessionLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("ADD_USER", false));
+
+        // On the welcome screen the × on demo's chip removes him from the phone; the one on "Add user" does nothing.
+        Activity welcome = Robolectric.buildActivity(WelcomeScreenActivity.class).setup().get();
+        RecyclerView chips = welcome.findViewById(R.id.Welcome_UsersList);
+        chips.getChildAt(0).findViewById(R.id.delete_badge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, Repository.getUsersDatabase().userDao().getUser("demo", "Custom"));
+        assertEquals(1, chips.getAdapter().getItemCount());
+        chips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_badge).performClick();
+        assertEquals(welcome.getString(R.string.add_user), chipText(chips.findViewHolderForAdapterPosition(0).itemView));
+        assertEquals("", started(welcome));
+        RecyclerView next = Robolectric.buildActivity(WelcomeScreenActivity.class).setup().get().findViewById(R.id.Welcome_UsersList);
+        assertEquals(1, next.getChildCount());
+        assertEquals(welcome.getString(R.string.add_user), chipText(next.getChildAt(0)));
+    }
+
+    private static String chipText(View chip) {
+        return ((TextView) chip.findViewById(R.id.driver_recycler)).getText().toString();
     }
 
     private static JSONObject reportRequest(String code, String... names) throws Exception {
