@@ -76,10 +76,15 @@ public class Repository {
     }
     /**
      * Removes a user's database file and its "-shm" and "-wal" companion files from the app's
-     * databases directory. Failures are only printed and never thrown.
+     * databases directory, after closing the database if it is open here, so a later
+     * getInfoFleetDatabase opens a new one. Failures are only printed and never thrown.
      */
     public static void deleteInfoFleetDatabase(long userId) {
         String databaseName = INFO_FLEET_DB_NAME + "_" + userId;
+        AppDatabase openDatabase = INSTANCE != null ? INSTANCE.infoFleetDatabases.remove(databaseName) : null;
+        if (openDatabase != null) {
+            openDatabase.close();
+        }
         String DB_PATH = BISApp.appContext.getApplicationInfo().dataDir + "/databases";
         File file1 = new File(DB_PATH, databaseName);
         if (file1.delete()) {
