@@ -177,7 +177,7 @@ public class HistoryActivity extends AppCompatActivity implements Observer,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The observer is registered in onResume and removed again in onStop.
+		// The observer is registered in onResume and removed again in onDestroy.
 		HistoryDataManager.getInstance().addObserver(this);
 		BISApp.historyActivityResumed();
 	};
@@ -185,10 +185,15 @@ public class HistoryActivity extends AppCompatActivity implements Observer,
 	@Override
 	protected void onStop() {
 		Messenger.getInstance().deleteObserver(this);
-		HistoryDataManager.getInstance().deleteObserver(this);
 		BISApp.historyActivityPaused();
 		super.onStop();
 	};
+
+	@Override
+	protected void onDestroy() {
+		HistoryDataManager.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
 
 	private void showExitHistoryAlert() {
 		AlertDialog.Builder aboutDialogBuilder = new AlertDialog.Builder(this);

@@ -1,5 +1,7 @@
 package com.ALTALIX.MSTMobile.activities;
 
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -12,10 +14,14 @@ import com.ALTALIX.MSTMobile.serviceManagers.HistoryDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 
@@ -45,8 +51,15 @@ public class HistoryActivityTest extends HistoryTest {
     public void requestRunsADayFromTheStartOrFromADayBeforeTheLastReportInUtcWhateverTheSetting() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Africa/Johannesburg"));
         logInWithVehicles();
-        // StartDate only: 13 May 08:00Z to 14 May 08:00Z holds 1001..1007 (1008 is at 08:01:40).
-        assertEquals(7, eventsLoaded(start("CA 123 456", "2024-05-13T08:00:00Z", null)));
+        // StartDate only: 13 May 08:00Z to 14 May 08:00Z holds 1001..1007 (1008 is at 08:01:40). The user leaves
+        // before the answer comes (the app's background work waits until then); on return the pages are there.
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { left.await(); } catch (InterruptedException e) { } });
+        ActivityController<HistoryActivity> away = Robolectric.buildActivity(HistoryActivity.class, new Intent(BISApp.appContext, HistoryActivity.class)
+                .putExtra("VehicleReg", "CA 123 456").putExtra("StartDate", Instant.parse("2024-05-13T08:00:00Z").toEpochMilli())).setup().pause().stop();
+        left.countDown();
+        waitFor("the answer", () -> HistoryDataManager.getInstance().historyPackage.allHistoryEvents.size() == 7);
+        assertEquals(7, eventsLoaded(away.start().resume().get()));
         // No dates: last report 14 May 16:50Z, so 13 May 16:50Z to 14 May 16:50Z holds all 24 events.
         DataManager.getInstance().switchLocalTime();
         assertEquals(24, eventsLoaded(start("CA 123 456", null, null)));
