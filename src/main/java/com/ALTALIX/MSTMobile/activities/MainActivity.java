@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     for (String tag : tags) {
       if (fragmentManager.findFragmentByTag(tag) != null) {
-        fragmentManager.beginTransaction().remove(fragmentManager.findFragmentByTag(tag)).commit();
+        fragmentManager.beginTransaction().remove(fragmentManager.findFragmentByTag(tag)).commitAllowingStateLoss();
       }
     }
 
