@@ -65,6 +65,8 @@ public class StartActivity extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Crashes.notifyUserConfirmation(Crashes.DONT_SEND);
+                                // Nothing is sent, so no send callback will continue the login.
+                                autoLoginIfAble();
                             }
                         })
                         .setNeutralButton(R.string.crash_confirmation_dialog_always_send_button, new DialogInterface.OnClickListener() {
@@ -111,7 +113,7 @@ public class StartActivity extends Activity {
         AppCenter.start(getApplication(), Debug.hockeyAppID, Distribute.class, Crashes.class);
         AppCenter.setUserId(DataManager.getInstance().loginID);
         // Runs asynchronously. When the last session crashed, login is left to the send callbacks
-        // above so the confirmation dialog is not bypassed.
+        // and the do-not-send button above so the confirmation dialog is not bypassed.
         Crashes.hasCrashedInLastSession().thenAccept(new AppCenterConsumer<Boolean>() {
             @Override
             public void accept(Boolean hasCrashed) {
