@@ -102,10 +102,14 @@ public class DriverAdapter extends ArrayAdapter<DriverModel> implements Activity
 
             driverImage.setImageBitmap(bitmap);
         }
+        else
+        {
+            ((ImageButton) rowView.findViewById(R.id.DriverRow_DriverImage)).setImageResource(R.drawable.user);
+        }
 
         // The red icon appears only when the driver has no mobile number and the contact lookup
-        // returned "Unsaved"; every other case gets the green call button.
-        if (driver.mobileNumber.equalsIgnoreCase("") && associatedPhoneContact.equalsIgnoreCase("Unsaved"))
+        // returned "Unsaved" or was not made; every other case gets the green call button.
+        if (driver.mobileNumber.equalsIgnoreCase("") && (associatedPhoneContact.equalsIgnoreCase("Unsaved") || associatedPhoneContact.equalsIgnoreCase("")))
         {
             rowView.findViewById(R.id.DriverRow_DriverCallImageGreen).setVisibility(View.GONE);
             rowView.findViewById(R.id.DriverRow_DriverCallImageRed).setVisibility(View.VISIBLE);
