@@ -181,5 +181,15 @@ public class HistoryEventAdapter extends ArrayAdapter<HistoryEventModel> impleme
             // AM/PM marker.
             return Utilities.convertDateToString(this.sectionDate, false, "EEE h a");
         }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof SectionIndexObject && toString().equals(o.toString());
+        }
+
+        @Override
+        public int hashCode() {
+            return toString().hashCode();
+        }
     }
 }

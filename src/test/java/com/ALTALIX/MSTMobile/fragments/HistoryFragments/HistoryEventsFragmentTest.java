@@ -6,6 +6,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 
 import com.ALTALIX.MSTMobile.BISApp;
 import com.ALTALIX.MSTMobile.R;
@@ -36,6 +37,8 @@ public class HistoryEventsFragmentTest extends HistoryTest {
         for (int i = 0; i < events.getCount(); i++) times.add(text(events.getView(i, null, list), R.id.HistoryEventView_EventDate));
         assertEquals(19, times.size());
         assertEquals(times.stream().sorted().toList(), times);
+        // Fast scrolling has one section per hour that has events.
+        assertEquals(times.stream().map(time -> time.substring(0, 11)).distinct().count(), ((SectionIndexer) events).getSections().length);
         View speeding = events.getView(4, null, list);
         assertEquals("Speeding: 92 km/h", text(speeding, R.id.HistoryEventView_EventDescription));
         assertEquals("Sipho Dlamini", text(speeding, R.id.HistoryEventView_EventDriver));
