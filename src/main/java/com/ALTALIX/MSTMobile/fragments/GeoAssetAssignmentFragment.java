@@ -89,7 +89,10 @@ public class GeoAssetAssignmentFragment extends DialogFragment {
         }
 
         Button assignButton = layout.findViewById(R.id.assign_button);
-        assignButton.setOnClickListener(v -> organiser.setAssignments(assignmentModels));
+        assignButton.setOnClickListener(v -> {
+            if (organiser != null)
+                organiser.setAssignments(assignmentModels);
+        });
 
         return layout;
     }
@@ -238,8 +241,8 @@ public class GeoAssetAssignmentFragment extends DialogFragment {
                             }
 
                         }
-                        // Stores the text as read at the start of this call.
-                        assignmentModels.get(position).maxTime = value;
+                        // Stores the field's current text, which may have been clamped above.
+                        assignmentModels.get(position).maxTime = timeTx.getText().toString();
 
                     }
                 });

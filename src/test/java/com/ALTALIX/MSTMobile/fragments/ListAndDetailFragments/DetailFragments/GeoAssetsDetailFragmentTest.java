@@ -129,10 +129,10 @@ public class GeoAssetsDetailFragmentTest extends LiveViewTest {
         assignDialog().assignmentModels.forEach(a -> fleets.add(a.fleetName.toUpperCase() + ":" + a.alertType));
         fleets.sort(null);
         assertEquals("[COURIERS:UNASSIGNED, HEAVY HAUL:SPEEDINGEOFENCE]", fleets.toString());
-        setAlert("Heavy Haul", AlertType.EXCEEDINGMAXTIME, R.id.assignment_max_time, "0130");
+        setAlert("Heavy Haul", AlertType.EXCEEDINGMAXTIME, R.id.assignment_max_time, "0190"); // the minutes are capped at 59
         assignDialog().getView().findViewById(R.id.assign_button).performClick();
-        waitFor("the changed assignment", () -> sections().get("Assignments").toString().contains("01:30"));
-        assertEquals("[HEAVY HAUL=" + main.getString(R.string.time_geo_fence) + " 01:30]", sections().get("Assignments").toString());
+        waitFor("the changed assignment", () -> sections().get("Assignments").toString().contains("01:"));
+        assertEquals("[HEAVY HAUL=" + main.getString(R.string.time_geo_fence) + " 01:59]", sections().get("Assignments").toString());
 
         fabOption(details.getView(), R.string.assign);
         setAlert("Couriers", AlertType.SPEEDINGEOFENCE, R.id.assignment_max_speed, "60");
