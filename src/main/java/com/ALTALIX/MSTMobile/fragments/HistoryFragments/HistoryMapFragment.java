@@ -406,16 +406,20 @@ public class HistoryMapFragment extends LiveMapFragment {
                 //Single Trip -> Zoom to trip
                 TripModel trip = (TripModel) ((ObserverEvent)data).getData();
                 LatLngBounds.Builder zoomIn = new LatLngBounds.Builder();
+                boolean hasPoint = false;
                 // Only event ids found in the loaded history are added to the bounds.
                 for(int eventId : trip.eventIds) {
                     HistoryEventModel event = HistoryDataManager.getInstance().historyPackage.allHistoryEvents.get(eventId);
                     if (HistoryDataManager.getInstance().historyPackage.allHistoryEvents.containsKey(eventId)) {
                         zoomIn.include(event.getLatLong());
+                        hasPoint = true;
                     }
                 }
                 // Frames the trip with 75 px of padding on each side.
-                CameraUpdate zoom = CameraUpdateFactory.newLatLngBounds(zoomIn.build(), 75);
-                map.animateCamera(zoom);
+                if (hasPoint) {
+                    CameraUpdate zoom = CameraUpdateFactory.newLatLngBounds(zoomIn.build(), 75);
+                    map.animateCamera(zoom);
+                }
 
                 BISMarkerItem markerItem = new BISMarkerItem(trip.getMarkerOptions());
                 markerItem.type = BISMarkerItem.Type.TRIP;
