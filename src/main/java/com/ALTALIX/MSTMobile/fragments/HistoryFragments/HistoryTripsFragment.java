@@ -73,8 +73,9 @@ public class HistoryTripsFragment extends Fragment implements Observer {
 				
 				@Override
 				public void getImages() {
-					// Without a map there is nothing to draw; the queue is left as it is.
-					if (snapshotMap == null) {
+					// Without a map, or once the fragment has left its activity, there is nothing
+					// to draw; the queue is left as it is.
+					if (snapshotMap == null || getActivity() == null) {
 						return;
 					}
 					
@@ -204,7 +205,9 @@ public class HistoryTripsFragment extends Fragment implements Observer {
 	@Override
 	public void update(Observable o, final Object arg) {
 		if(o == HistoryDataManager.getInstance() && arg == ObserverEvent.HISTORYSUCCESS) {
-			adapter.updateData(HistoryDataManager.getInstance().historyPackage.historyTrips);
+			if (adapter != null) {
+				adapter.updateData(HistoryDataManager.getInstance().historyPackage.historyTrips);
+			}
 		}
 		else if(o == HistoryDataManager.getInstance() && arg == ObserverEvent.SHOWTRIP) {
 			// SHOWTRIP carries the trip id in its data; the group position is the trip's index in
