@@ -1,9 +1,11 @@
 package com.ALTALIX.MSTMobile.serviceManagers;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.DetailFragments.Ve
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.*;
 
@@ -63,11 +66,29 @@ public class LocationJobServiceTest extends ServerTest {
         assertEquals("http://maps.google.com/maps?saddr=-33.92,18.42&daddr=-33.861,18.565&mode=d", maps.get(0).getDataString());
     }
 
+    /** Answers the activity's pending permission request for permission as the system's dialog does, with result. */
+    static void answerPermissionRequest(Activity activity, String permission, int result) {
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (names != null && Arrays.asList(names).contains(permission)) {
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+                return;
+            }
+        }
+        fail("no request for " + permission);
+    }
+
     @Test
-    public void navigateToWithoutLocationPermissionAsksForIt() throws Exception {
+    public void navigateToWithoutLocationPermissionAsksForItAndStartsTheJobOnceGranted() throws Exception {
         VehicleDetailsFragment details = VehicleDetailsFragmentTest.openDetails("CA 456 789");
+        answerPermissionRequest(details.getActivity(), Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_DENIED);
         tapFabOption(details.getView(), "Navigate to");
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(shadowOf(details.getActivity()).getLastRequestedPermission().requestedPermissions));
         assertNull(locationJob());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answerPermissionRequest(details.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+        assertNotNull("the answer reaches the details and starts the location job", locationJob());
     }
 }

@@ -98,7 +98,7 @@ public class VehicleDetailsFragment extends DetailsFragment implements Observer,
                             != PackageManager.PERMISSION_GRANTED) && 
                             (ActivityCompat.checkSelfPermission(BISApp.appContext, Manifest.permission.ACCESS_COARSE_LOCATION) 
                                     != PackageManager.PERMISSION_GRANTED)) {
-                        BISApp.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, getActivity(), 1);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
                     }
                     else {
                         // already have permission
@@ -299,7 +299,7 @@ public class VehicleDetailsFragment extends DetailsFragment implements Observer,
                         vehicleShareInfo += DataManager.getInstance().vehicleShareItems[i] + ": " +
                                 "http://maps.google.com/maps?z=18&q=" +
                                 ((VehicleModel) displayedObject).position.latitude + "," +
-                                ((VehicleModel) displayedObject).position.longitude;
+                                ((VehicleModel) displayedObject).position.longitude + "\n";
 
                         break;
 

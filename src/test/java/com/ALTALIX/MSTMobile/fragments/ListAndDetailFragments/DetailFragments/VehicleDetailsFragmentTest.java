@@ -140,7 +140,7 @@ public class VehicleDetailsFragmentTest extends ServerTest {
         tapFabOption(details.getView(), "Share");
         Intent send = started(details, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("Reg: CA 567 890\nSpeed: 38.52 Mph\nMap Link: http://maps.google.com/maps?z=18&q=-33.8932,18.5121", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Reg: CA 567 890\nSpeed: 38.52 Mph\nMap Link: http://maps.google.com/maps?z=18&q=-33.8932,18.5121\n", send.getStringExtra(Intent.EXTRA_TEXT));
 
         tapFabOption(details.getView(), "Watch");
         Intent watch = started(details, SelectWatchVehiclesActivity.class.getName());
