@@ -398,8 +398,8 @@ public class GeoAssetsFragment extends ListAndDisplayFragment implements Observe
 
                             @Override
                             public void setFilter(HashMap<String, ArrayList<String>> list){
-                                // The choices are read under the literal key "All".
-                                DataManager.getInstance().updateGeoAssetFilter(list.get("All"));
+                                // The choices are read under the localized "all" key.
+                                DataManager.getInstance().updateGeoAssetFilter(list.get(getResources().getString(R.string.all)));
                             }
 
                             @Override
