@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -256,9 +257,9 @@ public class LiveMapFragment extends BasicMapFragment implements Observer
         {
             if (mapOnClickListener != null && mapOnClickListener.selectedMarker != null)
             {
-                if (mapOnClickListener.selectedMarker.marker.getPosition() == marker.getPosition())
+                if (mapOnClickListener.selectedMarker.marker.getPosition().equals(marker.getPosition()))
                 {
-                    if (this.mapOnClickListener.selectedMarker.marker.getSnippet() == marker.getSnippet())
+                    if (TextUtils.equals(this.mapOnClickListener.selectedMarker.marker.getSnippet(), marker.getSnippet()))
                     {
                         switch (this.mapOnClickListener.selectedMarker.type)
                         {
