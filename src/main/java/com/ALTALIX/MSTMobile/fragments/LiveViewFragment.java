@@ -142,6 +142,7 @@ public class LiveViewFragment extends Fragment implements Observer, ListAndDispl
 
         // The order here fixes the positions: fleet is always 0 and map is always 1. The search
         // and back-button rules below rely on those two numbers.
+        pageIndexs.clear();
         pageIndexs.add(FLEETPAGE);
         pageIndexs.add(MAPPAGE);
 
@@ -732,7 +733,7 @@ public class LiveViewFragment extends Fragment implements Observer, ListAndDispl
                         // The system notification is cancelled only when its title contains the
                         // lower-cased login id and an id was stored for that title. The first
                         // stored id is the one cancelled.
-                        if (title.contains(DataManager.getInstance().loginID.toLowerCase()) && MyFirebaseMessagingService.msgsNotificationsId.get(title) != null) {
+                        if (title != null && title.contains(DataManager.getInstance().loginID.toLowerCase()) && MyFirebaseMessagingService.msgsNotificationsId.get(title) != null) {
                             NotificationManager notificationManager = (NotificationManager) BISApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.cancel(MyFirebaseMessagingService.msgsNotificationsId.get(title).get(0));
 
@@ -765,7 +766,7 @@ public class LiveViewFragment extends Fragment implements Observer, ListAndDispl
         }
 
         // shift the shown detail views of the following pages down by one
-        for (int i = position; i < pageIndexs.size(); i++) {
+        for (int i = position; position >= 0 && i < pageIndexs.size(); i++) {
             if (detailViewShown.get(i + 1) != null) {
                 detailViewShown.put(i, detailViewShown.get(i + 1));
                 detailViewShown.remove(i + 1);
@@ -826,7 +827,7 @@ public class LiveViewFragment extends Fragment implements Observer, ListAndDispl
 
                             // show the vehicle details
                             if (vehicle != null) {
-                                getActivity().getIntent().getExtras().clear();
+                                getActivity().getIntent().replaceExtras((Bundle) null);
 
                                 DataManager.getInstance();
                                 DataManager.clearNotificationsForUser(DataManager.getInstance().loginID);
@@ -866,12 +867,13 @@ public class LiveViewFragment extends Fragment implements Observer, ListAndDispl
                         dismissLoading();
                     }
                 }
+                dismissLoading();
             }
         }
 
         // clear bundle
         if (getActivity().getIntent().getExtras() != null) {
-            getActivity().getIntent().getExtras().clear();
+            getActivity().getIntent().replaceExtras((Bundle) null);
         }
     }
 
@@ -940,7 +942,7 @@ public class LiveViewFragment extends Fragment implements Observer, ListAndDispl
         // is restored.
         transaction.commitAllowingStateLoss();
 
-        getActivity().getIntent().getExtras().clear();
+        getActivity().getIntent().replaceExtras((Bundle) null);
 
         dismissLoading();
     }
