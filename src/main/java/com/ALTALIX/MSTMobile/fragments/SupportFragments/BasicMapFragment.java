@@ -100,6 +100,9 @@ public class BasicMapFragment extends SupportMapFragment implements Observer, On
         fabBGLayout.setOnClickListener(v -> closeFABMenu());
         // The inflated layout must contain a child map fragment under getMapID(), or
         // getSupportMapFragment() returns null here.
+        map = null;
+        mapReady = false;
+        mClusterManager = null;
         setUpMapIfNeeded();
         return layout;
     }
@@ -131,6 +134,7 @@ public class BasicMapFragment extends SupportMapFragment implements Observer, On
                                         getString(R.string.satellite),
                                         getString(R.string.hybrid)
                                 };
+                                if (map == null) return;
                                 int currentMapType = map.getMapType();
                                 // Preselects the entry matching the current type. Any type other
                                 // than normal, satellite or hybrid falls back to index 0.
