@@ -174,6 +174,7 @@ public class DetailsFragment extends Fragment implements Observer {
     public void onDestroyView() {
         DataManager.getInstance().deleteObserver(this);
         Messenger.getInstance().deleteObserver(this);
+        supportMap = null;
 
         super.onDestroyView();
     }
