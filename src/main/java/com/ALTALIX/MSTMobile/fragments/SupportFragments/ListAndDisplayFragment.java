@@ -104,8 +104,8 @@ public class ListAndDisplayFragment extends Fragment implements Observer {
 
     /**
      * The system recreates fragments through the no-argument constructor, so these arguments are
-     * lost on recreation. id comes back from the saved "FragmentPosition", but mListener stays
-     * null.
+     * lost on recreation. id comes back from the saved "FragmentPosition", and mListener is taken
+     * in onAttach from the parent fragment, or else from the host activity.
      */
     @SuppressLint("ValidFragment")
     public ListAndDisplayFragment(int pos, OnDetailsFragmentChangeListener listener){
@@ -325,7 +325,7 @@ public class ListAndDisplayFragment extends Fragment implements Observer {
 
         // static string literals are passed to onDetailsFragmentShowListener to determine which fragment should be shown
         if (o instanceof ReportModel) {
-            // mListener must be set. It is null after the no-argument constructor.
+            // mListener must be set. After the no-argument constructor it is taken in onAttach.
             mListener.onDetailsFragmentShowListener("ReportFragment", true, this);
         } else if (o instanceof NotificationModel) {
             mListener.onDetailsFragmentShowListener("AlertsFragment", true, this);
@@ -342,6 +342,11 @@ public class ListAndDisplayFragment extends Fragment implements Observer {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (mListener == null && getParentFragment() instanceof OnDetailsFragmentChangeListener) {
+            mListener = (OnDetailsFragmentChangeListener) getParentFragment();
+        } else if (mListener == null && context instanceof OnDetailsFragmentChangeListener) {
+            mListener = (OnDetailsFragmentChangeListener) context;
+        }
     }
 
     public void dismissDetailFragment()
