@@ -194,8 +194,10 @@ public class AnalyticsEventsSender{
         if (!Debug.on) {
             Bundle bundle = new Bundle();
             bundle.putString("Category", "Action");
-            bundle.putString("Action", "Selection");
-            bundle.putString("Label", "Lat/Long");
+            // Event names take only letters, digits and underscores, so the screen's name such as
+            // "Drivers List" goes in Action.
+            bundle.putString("Action", eventName);
+            bundle.putString("Label", callOrMsg);
             mFirebaseAnalytics.logEvent("Selection", bundle);
         }
     }
