@@ -221,10 +221,10 @@ public class JSONUtils
             long correctionhrs = Long.parseLong(jsonUtcDate.substring(endKey + 1, endKey + 3)) * 60 * 60 * 1000;
             long correctionmin = Long.parseLong(jsonUtcDate.substring(endKey + 3, endKey + 5)) * 60 * 1000;
             correction = correctionhrs + correctionmin;
-        } else if (startKey != -1 && endKey != -1 && jsonUtcDate.contains("-")) {
+        } else if (startKey != -1 && endKey != -1 && jsonUtcDate.lastIndexOf("-", endKey) > startKey + 1) {
             // negative offset in hhmm form after the sign
             String sign = "-";
-            endKey = jsonUtcDate.indexOf(sign);
+            endKey = jsonUtcDate.lastIndexOf(sign, endKey);
             long correctionhrs = Long.parseLong(jsonUtcDate.substring(endKey + 1, endKey + 3)) * 60 * 60 * 1000;
             long correctionmin = Long.parseLong(jsonUtcDate.substring(endKey + 3, endKey + 5)) * 60 * 1000;
             correction = 0 - correctionhrs - correctionmin;
