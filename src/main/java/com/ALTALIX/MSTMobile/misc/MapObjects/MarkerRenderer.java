@@ -119,7 +119,7 @@ public class MarkerRenderer extends DefaultClusterRenderer<BISMarkerItem> {
             }
             else {
                 key += cl.getTitle() + "...";
-                if(cluster.getSize() == i+1 || i>4)
+                if(cluster.getSize() == i+1 || i>=4)
                     break;
             }
             i++;
