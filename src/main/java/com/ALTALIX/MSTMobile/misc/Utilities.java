@@ -393,7 +393,8 @@ public class Utilities {
                 // by time only.
                 locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, interval, 0, mLocationListener);
 
-                locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, interval, 0, mLocationListener);
+                if (FINE_LOCATION == PackageManager.PERMISSION_GRANTED)
+                    locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, interval, 0, mLocationListener);
 
             }
         }
@@ -503,7 +504,7 @@ public class Utilities {
 
             return "#" + convert(percentage) + rgbColor;
         }else{
-            return "#" + Integer.toHexString(R.color.secondaryColor).toUpperCase().substring(2);
+            return "#" + Integer.toHexString(BISApp.appContext.getResources().getColor(R.color.secondaryColor)).toUpperCase().substring(2);
         }
     }
 
