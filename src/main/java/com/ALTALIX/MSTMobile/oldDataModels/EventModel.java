@@ -237,7 +237,7 @@ public class EventModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
@@ -253,8 +253,10 @@ public class EventModel implements Parcelable {
         this.gpsStatus = in.readString();
         this.driverId = in.readString();
         this.driverName = in.readString();
-        if (transactionDate != null) {
+        if (in.readByte() != 0) {
             this.transactionDate = new Date(in.readLong());
+        } else {
+            this.transactionDate = null;
         }
         this.unitId = in.readString();
         this.eventDescription = in.readString();
@@ -284,6 +286,7 @@ public class EventModel implements Parcelable {
         dest.writeString(gpsStatus);
         dest.writeString(driverId);
         dest.writeString(driverName);
+        dest.writeByte((byte) (transactionDate != null ? 1 : 0));
         if (transactionDate != null) {
             dest.writeLong(transactionDate.getTime());
         }
