@@ -175,7 +175,7 @@ public class HistoryEventModel extends EventModel implements Parcelable {
             paint.setColor(this.colorInt);
             // This baseline centres an 80-px glyph vertically. For example, a height of 80 gives a
             // baseline of 72.
-            cv.drawText(BISApp.appContext.getString(R.string.circle_filled), 0, 1, cv.getWidth() / 2, (cv.getHeight() - 80) / 2 + 80 - 8, paint);
+            cv.drawText(BISApp.appContext.getString(R.string.circle_filled), 0, 1, 40, (cv.getHeight() - 80) / 2 + 80 - 8, paint);
 
             if (vehicleDescIconBitmap != null) {
                 cv.drawBitmap(vehicleDescIconBitmap, 80, 0, paint);
