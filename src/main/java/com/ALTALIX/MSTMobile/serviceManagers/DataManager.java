@@ -553,7 +553,7 @@ public class DataManager extends Observable
 			{
 				for (int i = 0; i < users.size()-1; i++)
 				{
-					newUserToSet = users.get(i);
+					if (i == 0) newUserToSet = users.get(0);
 					if (newUserToSet.activeDate.before(users.get(i + 1).activeDate))
 					{
 						newUserToSet = users.get(i + 1);
@@ -1204,14 +1204,14 @@ public class DataManager extends Observable
 			if (currentUserId != 0)
 				return Repository.getUsersDatabase().userDao().getUser(currentUserId).showGeoAssetsPage();
 			else
-				return Repository.getUsersDatabase().userDao().getUser(currentUserId).showDriversPage();
+				return prefs.getBoolean("GEOASSETSPAGE", true);
 		}
 		else
 		{
 			if (currentUserId != 0)
 				return Repository.getUsersDatabase().userDao().getUser(currentUserId).showDriversPage();
 			else
-				return Repository.getUsersDatabase().userDao().getUser(currentUserId).showDriversPage();
+				return prefs.getBoolean("DRIVERSPAGE", true);
 		}
 	}
 
@@ -1318,11 +1318,15 @@ public class DataManager extends Observable
 					// isAssigned is 1 when any assignment exists, else 0, and it picks the colour.
 					geoAsset.isAssigned = assignments.size() > 0 ? 1:0;
 					geoAsset.colorInt = geoAsset.geoType.getColor(geoAsset.isAssigned);
+					Repository.getInstance().getInfoFleetDatabase(currentUserId).geoAssetDao().insert(geoAsset);
+					setChanged();
+					notifyObservers(ObserverEvent.UPDATEASSIGNMENTSUCCESS);
 				}
-
-				Repository.getInstance().getInfoFleetDatabase(currentUserId).geoAssetDao().insert(geoAsset);
-				setChanged();
-				notifyObservers(ObserverEvent.UPDATEASSIGNMENTSUCCESS);
+				else
+				{
+					setChanged();
+					notifyObservers(ObserverEvent.UPDATEASSIGNMENTFAILURE);
+				}
 			}
 		}
 		else
