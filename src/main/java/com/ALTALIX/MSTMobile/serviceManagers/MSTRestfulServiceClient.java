@@ -13,6 +13,7 @@ import com.ALTALIX.MSTMobile.misc.Debug;
 import com.ALTALIX.MSTMobile.misc.JSONUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,6 +78,9 @@ public class MSTRestfulServiceClient extends MSTServicesClient {
                 // Non-200 bodies are read from the error stream so the server's "Message" can be
                 // shown.
                 inputStream = connection.getErrorStream();
+                if (inputStream == null) {
+                    inputStream = new ByteArrayInputStream(new byte[0]);
+                }
             }
 
             reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -89,7 +93,7 @@ public class MSTRestfulServiceClient extends MSTServicesClient {
 
             // Every line read gets "\n" appended, so the length is zero only when the body had no
             // lines at all.
-            if (buffer.length() == 0) {
+            if (buffer.length() == 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 errorString = BISApp.appContext.getString(R.string.empty_from_server);
                 return errorString;
             }
