@@ -114,6 +114,7 @@ public class FormManager extends Observable {
 	public void clearAllParametersAndRefresh() {
 		parameters.clear();
 		parameterIndexes.clear();
+		linkedParameters.clear();
 		// A new reference date shifts every Date and Time offset that templates compute
 		// afterwards.
 		currentDate = new Date();
@@ -129,6 +130,7 @@ public class FormManager extends Observable {
 			// index -1.
 			parameters.remove(parameterIndexes.indexOf(parameterName));
 			parameterIndexes.remove(parameterName);
+			linkedParameters.remove(parameterName);
 		}
 	}
 
@@ -232,7 +234,7 @@ public class FormManager extends Observable {
 				// Parenthesised groups are evaluated first and replaced by their result text.
 				// Example: "#(#A#Add#B)#Multiply#2" with A 2 and B 3 becomes "#5.0#Multiply#2",
 				// giving 10.0.
-				Matcher m = Pattern.compile("\\([^\\(]*[^\\)]*\\)").matcher(template);
+				Matcher m = Pattern.compile("\\([^\\(\\)]*\\)").matcher(template);
 				while (m.find(lastIndex + 1)) {
 					lastIndex = m.start();
 					String subTemplate = m.group(0);
@@ -418,7 +420,10 @@ public class FormManager extends Observable {
 			break;
 		case EmailAddress:
 			// split drops trailing empty items, so "x,y," counts as 2.
-			newValue = newValueString.split(",").length;
+			if (!newValueString.equalsIgnoreCase(""))
+				newValue = newValueString.split(",").length;
+			else
+				newValue = 0;
 			break;
 		default:
 			break;
