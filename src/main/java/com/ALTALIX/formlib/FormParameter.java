@@ -37,6 +37,8 @@ public class FormParameter<SelectionValue> extends ParameterTemplate implements 
 	public BaseAdapter multiAdapter = null;
 	public ArrayAdapter<SelectionValue> singleAdapter = null;
 	private boolean selectionSize;
+	// No initialiser, so the value stored by readFromParcel survives field initialisation.
+	private int parcelPosition;
 
 	/**
 	 * Constructor with template of a FormParameter.
@@ -98,6 +100,9 @@ public class FormParameter<SelectionValue> extends ParameterTemplate implements 
 	 */
 	protected FormParameter(Parcel in) {
 		super(in);
+		// Field initialisers run after the super constructor, so this class's fields are read again.
+		in.setDataPosition(parcelPosition);
+		readOwnFields(in);
 	}
 
 	public static final Parcelable.Creator<FormParameter> CREATOR = new Parcelable.Creator<FormParameter>() {
@@ -115,6 +120,11 @@ public class FormParameter<SelectionValue> extends ParameterTemplate implements 
 	@Override
 	protected void readFromParcel(Parcel in) {
 		super.readFromParcel(in);
+		parcelPosition = in.dataPosition();
+		readOwnFields(in);
+	}
+
+	private void readOwnFields(Parcel in) {
 		currentMaxValue = in.readDouble();
 		currentMinValue = in.readDouble();
 		currentDefaultValue = in.readDouble();
@@ -158,13 +168,15 @@ public class FormParameter<SelectionValue> extends ParameterTemplate implements 
 	public Object getResult() {
 		switch (returnType) {
 		case String:
-			// Expects a non-empty value and drops its last character.
+			// Drops the last character of a non-empty value.
 			if (type == ParameterType.EmailAddress) {
-				return currentStringValue.substring(0, currentStringValue.length() - 1);
+				return currentStringValue.isEmpty() ? currentStringValue
+						: currentStringValue.substring(0, currentStringValue.length() - 1);
 			} else if (this.type == ParameterType.Selection) {
 				// returnOptions maps the selected index to the value sent; an index past its end
 				// falls back to the text.
 				return this.returnOptions.size() > 0
+						&& this.currentIntValue >= 0
 						&& this.returnOptions.size() > (int) this.currentIntValue ? this.returnOptions.get((int) this.currentIntValue)
 						: currentStringValue;
 			} else if (this.type == ParameterTemplate.ParameterType.Date
@@ -190,12 +202,14 @@ public class FormParameter<SelectionValue> extends ParameterTemplate implements 
 			break;
 		case Integer:
 			return this.returnOptions.size() > 0
+					&& this.currentIntValue >= 0
 					&& this.returnOptions.size() > (int) this.currentIntValue ? Integer.parseInt(this.returnOptions.get((int) this.currentIntValue))
 					: (int) currentIntValue;
 		case Index:
 			return (int) currentIntValue;
 		case Decimal:
 			return this.returnOptions.size() > 0
+					&& this.currentIntValue >= 0
 					&& this.returnOptions.size() > (int) this.currentIntValue ? Double
 					.parseDouble(this.returnOptions.get((int) this.currentIntValue))
 					: (double) currentIntValue;
