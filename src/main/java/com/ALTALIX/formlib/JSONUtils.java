@@ -287,6 +287,8 @@ public class JSONUtils {
 		// "Date(1000+0000)" throws NumberFormatException.
 		String defaultString ="Date(" + defaultValue + ")da";
 		String dateValue = getString(object, objectPath,defaultString);
+		if(dateValue.indexOf("(") < 0 || dateValue.indexOf(")") < 0)
+			dateValue = defaultString;
 		String datNum= dateValue.substring(dateValue.indexOf("(")+1, dateValue.indexOf(")"));
 		
 		// Adds the zone's raw offset, which excludes daylight saving. Example: at UTC+1, Date(0)
