@@ -118,7 +118,7 @@ public class ParameterTemplate implements Parcelable {
     }
 
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public void writeToParcel(Parcel dest, int arg1) {
