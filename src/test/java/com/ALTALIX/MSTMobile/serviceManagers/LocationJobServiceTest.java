@@ -26,7 +26,7 @@ import static com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.FleetFragme
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** "Navigate to" on a vehicle's details (INVENTORY A.1 job 19): the location job and the maps app's directions. */
+/** "Navigate to" on a vehicle's details: the location job and the maps app's directions. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobServiceTest extends ServerTest {
 

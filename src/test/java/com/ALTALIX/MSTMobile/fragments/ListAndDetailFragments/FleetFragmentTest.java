@@ -27,7 +27,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The fleet tab (INVENTORY A.1 job 5) as demo sees it on the main screen, against the server stand-in. */
+/** The fleet tab as demo sees it on the main screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FleetFragmentTest extends ServerTest {
     public static final List<String> ALL = Arrays.asList("Green Cabs/CABS", "CY 88 120", "Harbour Logistics/COURIERS", "CA 123 456",

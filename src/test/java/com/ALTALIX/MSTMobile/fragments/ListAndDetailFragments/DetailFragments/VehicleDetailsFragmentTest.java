@@ -33,7 +33,7 @@ import static com.ALTALIX.MSTMobile.fragments.ListAndDetailFragments.FleetFragme
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A vehicle's details and their FAB actions (INVENTORY A.1 job 6) as demo uses them, against the server stand-in. */
+/** A vehicle's details and their FAB actions as demo uses them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetailsFragmentTest extends ServerTest {
 
