@@ -53,15 +53,15 @@ public class HistoryEventAdapter extends ArrayAdapter<HistoryEventModel> impleme
             rowView = (ViewGroup) convertView;
         }
 
-        final HistoryEventModel geoAssetModel = getItem(position);
+        final HistoryEventModel eventModel = getItem(position);
 
         TextView desc = rowView.findViewById(R.id.HistoryEventView_EventDescription);
-        desc.setText(geoAssetModel.eventDescription);
+        desc.setText(eventModel.eventDescription);
 
         TextView geoLocation = rowView.findViewById(R.id.HistoryEventView_EventGeoLocation);
-        geoLocation.setText(geoAssetModel.geoLocation);
+        geoLocation.setText(eventModel.geoLocation);
 
-        String dString = Utilities.convertDateToString(geoAssetModel.transactionDate);
+        String dString = Utilities.convertDateToString(eventModel.transactionDate);
         TextView eventDate = rowView.findViewById(R.id.HistoryEventView_EventDate);
         eventDate.setText(dString);
 
@@ -76,9 +76,9 @@ public class HistoryEventAdapter extends ArrayAdapter<HistoryEventModel> impleme
             rowView.setBackground(null);
         }
         // driverName must not be null. An empty name hides the whole driver group.
-        if (!geoAssetModel.driverName.equalsIgnoreCase("")) {
+        if (!eventModel.driverName.equalsIgnoreCase("")) {
             TextView driverNameText = rowView.findViewById(R.id.HistoryEventView_EventDriver);
-            driverNameText.setText(geoAssetModel.driverName);
+            driverNameText.setText(eventModel.driverName);
             View driverGroup = rowView.findViewById(R.id.HistoryEventView_EventDriverGroup);
             driverGroup.setVisibility(View.VISIBLE);
         } else {
@@ -87,9 +87,9 @@ public class HistoryEventAdapter extends ArrayAdapter<HistoryEventModel> impleme
         }
         // The colour filter is applied only when the short description has a colour in the history
         // package.
-        if (HistoryDataManager.getInstance().historyPackage.eventDescriptions.containsKey(geoAssetModel.eventShortDescription)) {
+        if (HistoryDataManager.getInstance().historyPackage.eventDescriptions.containsKey(eventModel.eventShortDescription)) {
             ImageView imageView = rowView.findViewById(R.id.HistoryEventView_EventColorImage);
-            imageView.setColorFilter(HistoryDataManager.getInstance().historyPackage.eventDescriptions.get(geoAssetModel.eventShortDescription));
+            imageView.setColorFilter(HistoryDataManager.getInstance().historyPackage.eventDescriptions.get(eventModel.eventShortDescription));
         }
         return rowView;
     }

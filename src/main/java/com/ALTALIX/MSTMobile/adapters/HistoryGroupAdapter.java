@@ -100,7 +100,7 @@ public class HistoryGroupAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
-        HistoryEventModel geoAssetModel = (HistoryEventModel) getChild(groupPosition, childPosition);
+        HistoryEventModel eventModel = (HistoryEventModel) getChild(groupPosition, childPosition);
 
         ViewGroup rowView = null;
         LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -117,17 +117,17 @@ public class HistoryGroupAdapter extends BaseExpandableListAdapter {
         paddingView.setVisibility(View.VISIBLE);
 
         TextView desc = rowView.findViewById(R.id.HistoryEventView_EventDescription);
-        desc.setText(geoAssetModel.eventDescription);
+        desc.setText(eventModel.eventDescription);
 
         TextView geoLocation = rowView.findViewById(R.id.HistoryEventView_EventGeoLocation);
-        geoLocation.setText(geoAssetModel.geoLocation);
+        geoLocation.setText(eventModel.geoLocation);
 
-        String dString = Utilities.convertDateToString(geoAssetModel.transactionDate);
+        String dString = Utilities.convertDateToString(eventModel.transactionDate);
         TextView eventDate = rowView.findViewById(R.id.HistoryEventView_EventDate);
         eventDate.setText(dString);
-        if (!geoAssetModel.driverName.equalsIgnoreCase("")) {
+        if (!eventModel.driverName.equalsIgnoreCase("")) {
             TextView driverNameText = rowView.findViewById(R.id.HistoryEventView_EventDriver);
-            driverNameText.setText(geoAssetModel.driverName);
+            driverNameText.setText(eventModel.driverName);
             View driverGroup = rowView.findViewById(R.id.HistoryEventView_EventDriverGroup);
             driverGroup.setVisibility(View.VISIBLE);
         } else {
@@ -136,7 +136,7 @@ public class HistoryGroupAdapter extends BaseExpandableListAdapter {
         }
         // colorInt is used as the HSV hue, with full saturation and value. For example, a hue of
         // 120 gives 0xFF00FF00, pure green.
-        int color = Color.HSVToColor(new float[]{geoAssetModel.colorInt, 1f, 1f});
+        int color = Color.HSVToColor(new float[]{eventModel.colorInt, 1f, 1f});
         ImageView eventColorImage = rowView.findViewById(R.id.HistoryEventView_EventColorImage);
         eventColorImage.setColorFilter(color);
         return rowView;
