@@ -330,14 +330,12 @@ public class DetailsCustomAdapter extends BaseAdapter
                                         context.startActivity(intent);
                                     } else {
                                         if (objectsType.get(position2).equals("VehicleModel")) {
-                                            VehicleDetailsFragment detailsFragment = (VehicleDetailsFragment) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("VehicleDetailsFragment");
                                             // Without CALL_PHONE no call is placed here.
                                             // Permission is requested from the hosting activity
                                             // instead.
-                                            BISApp.requestPermission(Manifest.permission.CALL_PHONE, (Activity) context, 3);
+                                            BISApp.requestPermission(Manifest.permission.CALL_PHONE, (Activity) context, VehicleDetailsFragment.CALL_PHONE_PERMISSION_REQUEST_CODE);
                                         } else {
-                                            NotificationDetailsFragment detailsFragment = (NotificationDetailsFragment) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("NotificationDetailsFragment");
-                                            BISApp.requestPermission(Manifest.permission.CALL_PHONE, (Activity) context, 3);
+                                            BISApp.requestPermission(Manifest.permission.CALL_PHONE, (Activity) context, NotificationDetailsFragment.CALL_PHONE_PERMISSION_REQUEST_CODE);
                                         }
                                     }
                                 });
@@ -373,8 +371,7 @@ public class DetailsCustomAdapter extends BaseAdapter
                                     BISApp.analyticsEventSender.pushCallOrMsgDriverEvent("Site Details", "Contact");
                                     BISApp.appContext.startActivity(intent);
                                 } else {
-                                    GeoAssetsDetailFragment detailsFragment = (GeoAssetsDetailFragment) ((AppCompatActivity)context).getSupportFragmentManager().findFragmentByTag("GeoAssetsDetailFragment");
-                                    BISApp.requestPermission(Manifest.permission.CALL_PHONE, (AppCompatActivity)context, 3);
+                                    BISApp.requestPermission(Manifest.permission.CALL_PHONE, (AppCompatActivity)context, GeoAssetsDetailFragment.CALL_PHONE_PERMISSION_REQUEST_CODE);
                                 }
                             });
                         }

@@ -189,7 +189,7 @@ public class HistoryEventDetailFragment extends DetailsFragment implements Obser
                 // fine is requested, and the tap is dropped, so the user must tap again.
                 if ((ActivityCompat.checkSelfPermission(BISApp.appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
                         (ActivityCompat.checkSelfPermission(BISApp.appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-                    BISApp.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, getActivity(), 1);
+                    BISApp.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, getActivity(), Utilities.LOCATION_PERMISSION_REQUEST_CODE);
                     return;
                 }
 

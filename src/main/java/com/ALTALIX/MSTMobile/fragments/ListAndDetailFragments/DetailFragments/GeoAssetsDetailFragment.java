@@ -122,7 +122,7 @@ public class GeoAssetsDetailFragment extends DetailsFragment implements Observer
                 // location is requested, and the tap is not repeated after the user answers.
                 if (ActivityCompat.checkSelfPermission(BISApp.appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(BISApp.appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    BISApp.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,getActivity(),1);
+                    BISApp.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,getActivity(),Utilities.LOCATION_PERMISSION_REQUEST_CODE);
                 } else {
 
                     // Handler: Navigate To
