@@ -151,21 +151,17 @@ public class HistoryEventAdapter extends ArrayAdapter<HistoryEventModel> impleme
 
     @Override
     public int getPositionForSection(int section) {
-        int position = getSectionIndexer().getPositionForSection(section);
-        return position;
-
+        return getSectionIndexer().getPositionForSection(section);
     }
 
     @Override
     public int getSectionForPosition(int position) {
-        int section = getSectionIndexer().getSectionForPosition(position);
-        return section;
+        return getSectionIndexer().getSectionForPosition(position);
     }
 
     @Override
     public Object[] getSections() {
-        Object[] sections = getSectionIndexer().getSections();
-        return sections;
+        return getSectionIndexer().getSections();
     }
 
     public class SectionIndexObject {

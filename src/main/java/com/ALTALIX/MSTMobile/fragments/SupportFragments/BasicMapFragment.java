@@ -292,9 +292,6 @@ public class BasicMapFragment extends SupportMapFragment implements Observer, On
         // Returning false does not consume the click, so the map's default marker handling still
         // runs for clusters.
         mClusterManager.setOnClusterClickListener(cluster -> false);
-        InfoWindowAdapterHolder:
-        {
-        }
         GoogleMap.InfoWindowAdapter windowAdapter = createInfoWindowAdapter();
         map.setInfoWindowAdapter(windowAdapter);
         // Must come last, because it needs mClusterManager assigned above.
