@@ -827,8 +827,6 @@ public class LiveViewFragment extends Fragment implements Observer, ListAndDispl
 
                             // show the vehicle details
                             if (vehicle != null) {
-                                getActivity().getIntent().replaceExtras((Bundle) null);
-
                                 DataManager.getInstance();
                                 DataManager.clearNotificationsForUser(DataManager.getInstance().loginID);
 
