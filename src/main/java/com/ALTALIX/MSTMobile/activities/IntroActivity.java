@@ -171,10 +171,10 @@ public class IntroActivity extends FragmentActivity {
         private int position;
 
         /**
-         * A fragment re-created through this constructor has position 0 and shows the first slide.
+         * A fragment re-created through this constructor reads its position from its arguments.
          */
         public MyFragment(){}
-        public MyFragment(int pos){ position = pos; }
+        public MyFragment(int pos){ position = pos; Bundle args = new Bundle(); args.putInt("position", pos); setArguments(args); }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -188,6 +188,7 @@ public class IntroActivity extends FragmentActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             // The view is tagged with its page position.
+            if (getArguments() != null) position = getArguments().getInt("position");
             view.setTag(position);
             ImageView stepImage = (ImageView) view.findViewById(R.id.contentImageView);
             stepImage.setImageResource(resourcesArray[position]);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +78,8 @@ public class StartTest extends ServerTest {
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
         assertTrue(start.isFinishing());
 
-        IntroActivity introScreen = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+        ActivityController<IntroActivity> introController = Robolectric.buildActivity(IntroActivity.class, intro).setup();
+        IntroActivity introScreen = introController.get();
         ViewPager pager = introScreen.findViewById(R.id.viewPager);
         LinearLayout dots = introScreen.findViewById(R.id.dot_container);
         assertEquals(5, pager.getAdapter().getCount());
@@ -95,6 +97,10 @@ public class StartTest extends ServerTest {
         int lit = introScreen.getResources().getColor(R.color.secondaryColor);
         assertEquals(lit, ((TextView) dots.getChildAt(1)).getCurrentTextColor());
         assertFalse(lit == ((TextView) dots.getChildAt(0)).getCurrentTextColor());
+        // Re-created, as on a rotation, each page still shows its own slide.
+        introScreen = introController.recreate().get();
+        pager = introScreen.findViewById(R.id.viewPager);
+        assertEquals("Share Reports on the Go", ((TextView) pager.findViewWithTag(1).findViewById(R.id.titleView)).getText().toString());
 
         introScreen.findViewById(R.id.intro_button).performClick();
         assertEquals(MultisessionLoginActivity.class.getName(), shadowOf(introScreen).getNextStartedActivity().getComponent().getClassName());
