@@ -12,10 +12,7 @@ import com.ALTALIX.MSTMobile.R;
 import com.ALTALIX.MSTMobile.Repository;
 import com.ALTALIX.MSTMobile.misc.Utilities;
 import com.ALTALIX.MSTMobile.objects.dataModels.NotificationModel;
-import com.ALTALIX.MSTMobile.objects.dataModels.User;
 import com.ALTALIX.MSTMobile.serviceManagers.DataManager;
-
-import java.util.ArrayList;
 
 /**
  * Lists the notifications of the user whose id is stored under "current_user" in MSTMobilePref.
@@ -38,12 +35,6 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        long currentUserId=BISApp.appContext.getSharedPreferences("MSTMobilePref", Context.MODE_PRIVATE).getLong("current_user",0);
-        User currentUser= Repository.getUsersDatabase().userDao().getUser(currentUserId);
-        // Each row re-runs the query, and position indexes that fresh list. The fresh list must
-        // keep the same order and size as the list given to super.
-        ArrayList<NotificationModel> notificationModels = new ArrayList<NotificationModel>(Repository.getUsersDatabase().notificationDao().
-                getAllFromUser(currentUser.loginId, currentUser.domainName));
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -57,8 +48,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
 
         TextView subTitle = (TextView) convertView.findViewById(R.id.notification_SubTitle);
 
-        NotificationModel notificationModel = notificationModels
-                .get(position);
+        // Position indexes the list given to super, the one that getCount and getItem use.
+        NotificationModel notificationModel = getItem(position);
 
         // Hidden by default because a recycled view may still show the previous row's address.
         convertView.findViewById(R.id.notification_Address).setVisibility(View.GONE);

@@ -100,6 +100,10 @@ public class AlertsFragmentTest extends ServerTest {
         LiveViewFragment live = (LiveViewFragment) main.getSupportFragmentManager().findFragmentByTag("LiveViewFragment");
         assertTrue(live.isVisible() && live.areVehicleDetailsShown());
         assertEquals("CY 88 120", ((VehicleModel) live.detailViewShown.get(0).displayFragment.displayedObject).registrationNumber);
+
+        // A row drawn while the stored alerts are being replaced still shows the list's own alert.
+        Repository.getUsersDatabase().notificationDao().deleteAll();
+        assertEquals("CY 88 120", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.notification_Title)).getText().toString());
     }
 
     @Test
