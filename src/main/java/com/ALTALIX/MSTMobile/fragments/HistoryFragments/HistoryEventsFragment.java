@@ -126,9 +126,9 @@ public class HistoryEventsFragment extends ListAndDisplayFragment implements Obs
             if (o == ObserverEvent.SHOWEVENT) {
                 if (((ObserverEvent) o).data instanceof HistoryEventModel) {
                     displayObject(((ObserverEvent) o).data);
-                } else if (o == Messenger.ChangeTabEvent.DismissEventsDetailView) {
-                    dismissDetailFragment();
                 }
+            } else if (o == Messenger.ChangeTabEvent.DismissEventsDetailView) {
+                dismissDetailFragment();
             }
         }
     }
