@@ -113,8 +113,8 @@ public class AlertsFragment extends ListAndDisplayFragment implements Observer {
 		Messenger.getInstance().addObserver(this);
 		DataManager.getInstance().addObserver(this);
 		
-		// Stored notifications are cleared before fetching, so the list is rebuilt from the server
-		// response.
+		// The user's notifications in the system tray are cleared; the stored ones stay until the
+		// fetch's answer replaces them, so the look-up below still finds a tapped one.
 		DataManager.clearNotificationsForUser(DataManager.getInstance().loginID);
 		MSTServicesManager.INSTANCE.getNotifications();
 		
