@@ -45,6 +45,21 @@ public class SelectValueDialogFragment extends DialogFragment {
 		this.outputIndex = outputIndex;
 		this.displayedObject = displayedObject;
 	}
+	/**
+	 * Used by the framework to re-create a dialog that was showing when its activity was
+	 * re-created. The vehicle is not kept, so that copy closes at once (onCreate).
+	 */
+	public SelectValueDialogFragment() {}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (displayedObject == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
+	}
+
     @Override
     @NonNull
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
