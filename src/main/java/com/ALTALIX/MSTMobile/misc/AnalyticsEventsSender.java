@@ -3,6 +3,7 @@ package com.ALTALIX.MSTMobile.misc;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.ALTALIX.MSTMobile.BISApp;
 import com.ALTALIX.MSTMobile.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -222,14 +223,14 @@ public class AnalyticsEventsSender{
             Bundle bundle = new Bundle();
             bundle.putString("Category", "Action");
             bundle.putString("Action", "Selection");
-            bundle.putString("Label", selectedTimeZone.equals(R.string.displayingUTCTime) ? "Off" : "On");
+            bundle.putString("Label", selectedTimeZone.equals(BISApp.getStringFromAppContext(R.string.displayingUTCTime)) ? "Off" : "On");
             mFirebaseAnalytics.logEvent("Selection", bundle);
         }
     }
 
     public void pushSpeedSettingsEvent(final String selectedSpeedValue) {
         if (!Debug.on) {
-            String sMiles = selectedSpeedValue.equals(R.string.displayingSpeedInKmp) ? "Off" : "On";
+            String sMiles = selectedSpeedValue.equals(BISApp.getStringFromAppContext(R.string.displayingSpeedInKmp)) ? "Off" : "On";
             Bundle bundle = new Bundle();
             bundle.putString("Category", "Action");
             bundle.putString("Action", "Speed in Miles");
@@ -240,7 +241,7 @@ public class AnalyticsEventsSender{
 
     public void pushSortByEvent(String selectedSortOrder) {
         if (!Debug.on) {
-            String sortLbl = selectedSortOrder.equals(R.string.displayingByDesc) ? "Desc" : "Reg";
+            String sortLbl = selectedSortOrder.equals(BISApp.getStringFromAppContext(R.string.displayingByDesc)) ? "Desc" : "Reg";
             Bundle bundle = new Bundle();
             bundle.putString("Category", "Action");
             bundle.putString("Action", "Sort by");
