@@ -76,7 +76,7 @@ public class VehicleModel extends EventModel implements ModelIdentification
         fleetId = JSONUtils.getInt(data, "fleetId", 0);
         msgTerminalType = JSONUtils.getString(data, "MessageTerminalType");
         msisdn = JSONUtils.getString(data, "msisdn");
-        startOdometer = JSONUtils.getDouble(data, "", 0.0);
+        startOdometer = JSONUtils.getDouble(data, "startOdometer", 0.0);
 
         // A missing array leaves the matching set empty instead of null.
         JSONArray inputsArr = JSONUtils.getArrayObject(data, "temperatureProbes");

@@ -109,6 +109,7 @@ public class VehicleDetailsFragmentTest extends ServerTest {
         assertEquals(Arrays.asList("Details", "Speed: 0.0 Kph", "Location: Tygerberg Quarry, Bellville", "Odometer: 150331 Km", "Altitude: 110.0 m",
                 "Last event: Ignition Off", "GPS status: 3D fix", "Driver: Pieter van Wyk", "Temperature probes", "Engine bay (C): 71 \u2103",
                 "Digital inputs", "1: Tipper raised: Tipper raised", "Analog inputs", "1: Fuel (%): 64.00", "Outputs", "1: Immobiliser", "3: Beacon"), rows(details));
+        assertEquals(149870.2, ((VehicleModel) details.displayedObject).startOdometer, 0);
         TextView location = rowViews(details).get(2).findViewById(R.id.ItemTxtView);
         tap(location);
         assertEquals(((VehicleModel) details.displayedObject).getLatLongText(), location.getText().toString());
