@@ -104,7 +104,6 @@ public class DynamicNonHierarchicalDistanceBasedAlgorithm<T extends ClusterItem>
                 }
                 DynamicCluster<T> cluster = new DynamicCluster<T>(candidate.mClusterItem.getPosition());
                 cluster.zIndex = candidate.mClusterItem.getZIndex();
-                results.add(cluster);
 
                 for (QuadItem<T> clusterItem : clusterItems) {
                     Double existingDistance = distanceToCluster.get(clusterItem);
@@ -121,6 +120,8 @@ public class DynamicNonHierarchicalDistanceBasedAlgorithm<T extends ClusterItem>
                     cluster.add(clusterItem.mClusterItem);
                     itemToCluster.put(clusterItem, cluster);
                 }
+                // Added once its items are in, as its hash code follows its centre and items.
+                results.add(cluster);
                 visitedCandidates.addAll(clusterItems);
             }
         }
