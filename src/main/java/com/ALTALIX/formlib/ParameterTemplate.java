@@ -175,8 +175,8 @@ public class ParameterTemplate implements Parcelable {
                 returnType.equalsIgnoreCase("Decimal") ||
                 returnType.equalsIgnoreCase("String") ||
                 returnType.equalsIgnoreCase("Date")){
-            // valueOf is case-sensitive, so the value must match the constant's spelling exactly.
-            rReturnType = ParameterReturnType.valueOf(returnType);
+            // valueOf is case-sensitive, so the name is spelt as the constants are: "integer" gives Integer.
+            rReturnType = ParameterReturnType.valueOf(returnType.substring(0, 1).toUpperCase() + returnType.substring(1).toLowerCase());
         }
         else{
             if(!returnType.equals("")) {

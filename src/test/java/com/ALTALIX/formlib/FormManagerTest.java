@@ -45,6 +45,7 @@ public class FormManagerTest extends AppTest {
         ParameterTemplate offset = template("UTCOffset", "SysConfig:#UTCOffset", "Integer", "", "", "");
         assertEquals(ParameterTemplate.ParameterType.SysConfig, offset.type);
         assertEquals(Arrays.asList("#UTCOffset"), offset.selectionOptions);
+        assertEquals(ParameterTemplate.ParameterReturnType.Integer, template("Count", "Integer", "integer", "", "", "").returnType);
         assertEquals(ParameterTemplate.ParameterType.String, template("Title", "", "", "", "", "").type);
     }
 
