@@ -927,7 +927,7 @@ public class LiveViewFragment extends Fragment implements Observer, ListAndDispl
             fragment.setArguments(bundle);
             transaction.add(R.id.container, fragment, "AlertsFragment");
         } else {
-            fragment.setArguments(bundle);
+            fragmentManager.findFragmentByTag("AlertsFragment").setArguments(bundle);
             transaction.show(fragmentManager.findFragmentByTag("AlertsFragment"));
         }
 
