@@ -174,7 +174,7 @@ public class IntroActivity extends FragmentActivity {
          * A fragment re-created through this constructor reads its position from its arguments.
          */
         public MyFragment(){}
-        public MyFragment(int pos){ position = pos; Bundle args = new Bundle(); args.putInt("position", pos); setArguments(args); }
+        public MyFragment(int pos){ Bundle args = new Bundle(); args.putInt("position", pos); setArguments(args); }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
